@@ -1,0 +1,45 @@
+package com.zero.adx.util;
+
+import android.text.TextUtils;
+
+import com.transsion.core.deviceinfo.DeviceInfo;
+
+public class DeviceUtil {
+
+    /**
+     * The first three characters of the IMSI, e.g. "123456789012345" gives "123". A null, empty or
+     * too short IMSI gives "".
+     */
+    public static String getMCC() {
+        String IMSI = DeviceInfo.getIMSI();
+        AdLogUtil.Log().d("DeviceUtil", "imsi is " + IMSI);
+        if (!TextUtils.isEmpty(IMSI) && IMSI.length() >= 3) {
+            String mcc = IMSI.substring(0, 3);
+            AdLogUtil.Log().d("DeviceUtil", "mcc is " + mcc);
+            return mcc;
+        }
+        return "";
+    }
+
+    /**
+     * Everything after the first three characters, e.g. "123456789012345" gives "456789012345". It
+     * needs at least four characters, otherwise it returns "".
+     */
+    public static String getMNC() {
+        String IMSI = DeviceInfo.getIMSI();
+        AdLogUtil.Log().d("DeviceUtil", "imsi is " + IMSI);
+        if (!TextUtils.isEmpty(IMSI) && IMSI.length() >= 4) {
+            String mnc = IMSI.substring(3);
+            AdLogUtil.Log().d("DeviceUtil", "mnc is " + mnc);
+            return mnc;
+        }
+        return "";
+    }
+
+    /**
+     * Returns the raw IMSI unchanged. It may be null or empty.
+     */
+    public static String getCarrier() {
+        return DeviceInfo.getIMSI();
+    }
+}
