@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import com.transsion.core.utils.NetUtil;
 import com.zero.adx.R;
 import com.zero.adx.ad.request.TAdRequest;
-import com.zero.adx.bean.request.ImpBean;
-import com.zero.adx.bean.response.AdBean;
-import com.zero.adx.bean.response.AdResponseBody;
+import com.zero.adx.data.bean.request.AdxImpBean;
+import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdResponseBody;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AdxEventTracker;
 import com.zero.adx.event.AthenaTracker;
@@ -137,8 +137,8 @@ public class TAdBannerView extends RelativeLayout implements IAd {
         AdLogUtil.Log().d(TAG, "start load ad...");
         // A single impression slot with id 1; its adt matches the ad_type sent to the server and
         // to AthenaTracker.
-        List<ImpBean> mImpList = new ArrayList<>();
-        ImpBean impBean = new ImpBean();
+        List<AdxImpBean> mImpList = new ArrayList<>();
+        AdxImpBean impBean = new AdxImpBean();
         impBean.setId(1);
         impBean.setAdt(1);
         impBean.setPmid(mSelfPlacementId);

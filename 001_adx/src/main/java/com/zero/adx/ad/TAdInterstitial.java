@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 
 import com.transsion.core.utils.NetUtil;
 import com.zero.adx.ad.request.TAdRequest;
-import com.zero.adx.bean.request.ImpBean;
-import com.zero.adx.bean.response.AdBean;
-import com.zero.adx.bean.response.AdResponseBody;
+import com.zero.adx.data.bean.request.AdxImpBean;
+import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdResponseBody;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.CommonResponseListener;
@@ -225,8 +225,8 @@ public class TAdInterstitial implements IAd{
             return ;
         }
         AdLogUtil.Log().d(TAG,"start load ad...");
-        List<ImpBean> impBeanList = new ArrayList<>();
-        ImpBean impBean = new ImpBean();
+        List<AdxImpBean> impBeanList = new ArrayList<>();
+        AdxImpBean impBean = new AdxImpBean();
         impBean.setId(1);
         // Ad type 2 here matches setAd_type(2) and ad_type "2" in every tracking event.
         impBean.setAdt(2);

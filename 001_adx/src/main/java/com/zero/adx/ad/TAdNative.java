@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.transsion.core.utils.NetUtil;
 import com.zero.adx.ad.request.TAdRequest;
 import com.zero.adx.bean.TAdNativeInfo;
-import com.zero.adx.bean.request.ImpBean;
-import com.zero.adx.bean.response.AdBean;
-import com.zero.adx.bean.response.AdResponseBody;
+import com.zero.adx.data.bean.request.AdxImpBean;
+import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdResponseBody;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.CommonResponseListener;
@@ -266,11 +266,11 @@ public class TAdNative implements IAd {
 
         AdLogUtil.Log().d(TAG, "start load ad...");
 
-        List<ImpBean> impBeans = new ArrayList<>();
+        List<AdxImpBean> impBeans = new ArrayList<>();
         // One impression per requested ad, with ids starting at 1. For example, a count of 3 gives
         // ids 1, 2 and 3.
         for (int i=0; i < mAdsCount; i++){
-            ImpBean impBean = new ImpBean();
+            AdxImpBean impBean = new AdxImpBean();
             impBean.setId(i+1);
             impBean.setAdt(3);
             impBean.setPmid(mSelfPlacementId);

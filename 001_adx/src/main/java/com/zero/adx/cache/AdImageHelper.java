@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.zero.adx.bean.response.NativeBean;
+import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.DrawableResponseListener;

@@ -2,6 +2,7 @@ package com.zero.adx.cache;
 
 import android.support.annotation.Nullable;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.transsion.core.utils.AppUtil;
 import com.zero.adx.util.AdLogUtil;
 import com.zero.adx.util.FileUtil;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.transsion.core.utils.EncoderUtil;
 import com.zero.adx.bean.AdxTrackInfo;
-import com.zero.adx.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.config.ServerHostConfig;
 import com.zero.adx.config.TAdManager;
 import com.zero.adx.constant.TAdErrorCode;
@@ -227,7 +227,7 @@ public class AdxEventTracker {
 
             // Each third-party request records one Athena event: FAILED on error, SUCCESS on
             // success.
-            request.setListener(new CommonResponseListener() {
+            request.setListener(new CommonResponseListener<String>() {
                 @Override
                 protected void onRequestError(TAdErrorCode tAdErrorCode) {
                     trackAthenaEvent(eventName,pid,adType,url,TrackerContants.FAILED);
@@ -238,10 +238,10 @@ public class AdxEventTracker {
                 }
 
                 @Override
-                protected void onRequestSuccess(int requestTypeCode, Object response) {
-                    // The success response is cast to String, and requestTypeCode is what reaches
-                    // onThirdPartyResult as statusCode.
-                    onThirdPartyResult(requestTypeCode,(String) response);
+                protected void onRequestSuccess(int requestTypeCode, String response) {
+                    // The String type argument lets parseResponse pass the body through, and
+                    // requestTypeCode is what reaches onThirdPartyResult as statusCode.
+                    onThirdPartyResult(requestTypeCode, response);
                 }
             });
 

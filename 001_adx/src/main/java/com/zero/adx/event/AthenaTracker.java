@@ -1,6 +1,9 @@
 package com.zero.adx.event;
 
-import java.util.HashMap;
+import com.transsion.athena.data.TrackData;
+import com.transsion.ga.AthenaAnalytics;
+
+import java.util.Map;
 
 /**
  * <br>Summary: AthenaTracker
@@ -22,8 +25,15 @@ public class AthenaTracker {
     }
 
 
-    public void trackEvent(String key, HashMap<String,String> maps) {
-
+    /**
+     * Hands the event and its values to Athena analytics.
+     */
+    public void trackEvent(String key, Map<String,String> maps) {
+        TrackData data = new TrackData();
+        for (Map.Entry<String, String> entry : maps.entrySet()) {
+            data.add(entry.getKey(), entry.getValue());
+        }
+        AthenaAnalytics.track(key, data);
     }
 
 
@@ -32,32 +42,32 @@ public class AthenaTracker {
      * Each helper calls through getInstance() rather than this, so events always reach the shared
      * instance.
      */
-    public void load(HashMap<String,String> maps) {
+    public void load(Map<String,String> maps) {
         getInstance().trackEvent(TrackerContants.LOAD, maps);
     }
 
-    public void loadResult(HashMap<String,String> maps) {
+    public void loadResult(Map<String,String> maps) {
         getInstance().trackEvent(TrackerContants.LOAD_RESULT, maps);
     }
 
-    public void fill(HashMap<String,String> maps) {
+    public void fill(Map<String,String> maps) {
         getInstance().trackEvent(TrackerContants.FILL, maps);
     }
 
-    public void impression(HashMap<String,String> maps) {
+    public void impression(Map<String,String> maps) {
         getInstance().trackEvent(TrackerContants.IMPRESSION,maps);
     }
 
-    public void click(HashMap<String,String> maps) {
+    public void click(Map<String,String> maps) {
         getInstance().trackEvent(TrackerContants.CLICK, maps);
     }
-    public void close(HashMap<String,String> maps) {
+    public void close(Map<String,String> maps) {
         // Passes the literal "close", which has the same value as TrackerContants.CLOSE.
         getInstance().trackEvent("close", maps);
     }
 
 
-    public void imageDownload(HashMap<String,String> maps) {
+    public void imageDownload(Map<String,String> maps) {
         getInstance().trackEvent(TrackerContants.IMAGE_DOWNLOAD, maps);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.transsion.core.utils.ScreenUtil;
-import com.zero.adx.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.DrawableResponseListener;

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.transsion.core.CoreUtil;
-import com.zero.adx.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.http.callback.DrawableResponseListener;

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zero.adx.bean.TAdNativeInfo;
-import com.zero.adx.bean.response.AdBean;
-import com.zero.adx.bean.response.NativeBean;
+import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.adx.cache.AdImageHelper;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AdxEventTracker;

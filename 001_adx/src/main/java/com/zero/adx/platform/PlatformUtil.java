@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zero.adx.bean.TAdNativeInfo;
-import com.zero.adx.bean.response.AdBean;
-import com.zero.adx.bean.response.NativeBean;
+import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.adx.ui.activity.TAdExposureActivity;
 import com.zero.adx.util.AdLogUtil;
 

@@ -1,7 +1,10 @@
 package com.zero.adx.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.transsion.core.CoreUtil;
 import com.transsion.core.deviceinfo.DeviceInfo;
 
 public class DeviceUtil {
@@ -41,5 +44,17 @@ public class DeviceUtil {
      */
     public static String getCarrier() {
         return DeviceInfo.getIMSI();
+    }
+
+    /**
+     * True on a low-RAM (Android Go) device.
+     */
+    public static boolean isGoVersion() {
+        ActivityManager am = (ActivityManager) CoreUtil.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
+    public static String getLocalMacAddress() {
+        return MacUtil.getLocalMacAddress();
     }
 }

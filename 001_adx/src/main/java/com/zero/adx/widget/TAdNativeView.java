@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zero.adx.R;
 import com.zero.adx.bean.TAdNativeInfo;
-import com.zero.adx.bean.response.NativeBean;
+import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.http.callback.DrawableResponseListener;
 import com.zero.adx.http.request.DownLoadRequest;

@@ -9,10 +9,10 @@ import com.transsion.json.Tson;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.request.AdxRequestBody;
-import com.zero.ta.common.util.DeviceUtil;
-import com.zero.ta.common.util.GPSTracker;
-import com.zero.ta.common.util.MitNetUtil;
-import com.zero.ta.common.util.UserAgentUtil;
+import com.zero.adx.util.DeviceUtil;
+import com.zero.adx.util.GPSTracker;
+import com.zero.adx.util.MitNetUtil;
+import com.zero.adx.util.UserAgentUtil;
 
 import java.util.List;
 import java.util.Locale;

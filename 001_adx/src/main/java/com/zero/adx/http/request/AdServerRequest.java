@@ -11,8 +11,8 @@ import com.transsion.core.utils.ScreenUtil;
 import com.transsion.http.HttpClient;
 import com.transsion.http.impl.StringCallback;
 import com.transsion.json.Tson;
-import com.zero.adx.bean.request.AdRequestBody;
-import com.zero.adx.bean.request.ImpBean;
+import com.zero.adx.data.bean.request.AdxRequestBody;
+import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.cache.CacheUtil;
 import com.zero.adx.config.TAdManager;
 import com.zero.adx.constant.TAdErrorCode;
@@ -40,7 +40,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
     private int requestSeq;//  请求序号
 
     private boolean sync = false;
-    private List<ImpBean> impList;
+    private List<AdxImpBean> impList;
     private int adsNum = 1;
     private int adType;
     private int adWidth = 0;
@@ -56,7 +56,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         return sync;
     }
 
-    public AdServerRequest setImpList(List<ImpBean> impList) {
+    public AdServerRequest setImpList(List<AdxImpBean> impList) {
         this.impList = impList;
         return this;
     }
@@ -190,8 +190,8 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         }
     }
 
-    private AdRequestBody buildRequestBody() {
-        AdRequestBody requestBody = new AdRequestBody();
+    private AdxRequestBody buildRequestBody() {
+        AdxRequestBody requestBody = new AdxRequestBody();
         requestBody.setToken(TAdManager.getAppToken());
         requestBody.setAppId(TAdManager.getAppId());
         requestBody.setAppver(String.valueOf(AppUtil.getVersionCode()));

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.transsion.core.utils.ScreenUtil;
 import com.zero.adx.R;
-import com.zero.adx.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AdxEventTracker;

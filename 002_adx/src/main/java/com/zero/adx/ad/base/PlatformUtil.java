@@ -14,7 +14,7 @@ import android.util.Log;
 import com.transsion.athena.data.TrackData;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.NativeBean;
-import com.zero.ta.common.activity.TAdExposureActivity;
+import com.zero.adx.ui.activity.TAdExposureActivity;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;

@@ -14,10 +14,10 @@ import com.zero.adx.data.bean.request.AdxRequestVideoParam;
 import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.util.AdLogUtil;
-import com.zero.ta.common.util.DeviceUtil;
-import com.zero.ta.common.util.GPSTracker;
-import com.zero.ta.common.util.MitNetUtil;
-import com.zero.ta.common.util.UserAgentUtil;
+import com.zero.adx.util.DeviceUtil;
+import com.zero.adx.util.GPSTracker;
+import com.zero.adx.util.MitNetUtil;
+import com.zero.adx.util.UserAgentUtil;
 
 import java.util.List;
 import java.util.Locale;

@@ -10,4 +10,9 @@ public class AdxTrackUrlInfo {
     public String pid;
     public int adType;
     public String url;
+    /**
+     * When TrackUrlReporter first stored the entry, and how long (ms) it keeps retrying it.
+     */
+    public long lastReportTime;
+    public long trackCacheTime;
 }

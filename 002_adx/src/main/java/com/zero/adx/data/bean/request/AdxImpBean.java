@@ -13,4 +13,16 @@ public class AdxImpBean {
     public int adt;
     public float bidfloor;
     public String pname;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setAdt(int adt) {
+        this.adt = adt;
+    }
+
+    public void setPmid(String pmid) {
+        this.pmid = pmid;
+    }
 }

@@ -180,4 +180,64 @@ public class AdBean implements IAdBean, Serializable {
     public String bundle() {
         return bundle;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getPmid() {
+        return pmid;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public int getAdt() {
+        return adt;
+    }
+
+    public int getCrvt() {
+        return crvt;
+    }
+
+    public String getCrvid() {
+        return crvid;
+    }
+
+    public String getH5() {
+        return h5;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public List<String> getImptk() {
+        return imptk;
+    }
+
+    public List<String> getClktk() {
+        return clktk;
+    }
+
+    public int getRefresh() {
+        return refresh;
+    }
+
+    public String getDpl() {
+        return dpl;
+    }
+
+    public String getLdp() {
+        return ldp;
+    }
+
+    public NativeBean getNativeBean() {
+        return nativeBean;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
 }

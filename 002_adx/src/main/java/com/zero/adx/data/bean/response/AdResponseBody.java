@@ -15,4 +15,19 @@ public class AdResponseBody {
     @TserializedName(name = "ads")
     public ArrayList<AdBean> ads;
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public ArrayList<AdBean> getAds() {
+        return ads;
+    }
 }

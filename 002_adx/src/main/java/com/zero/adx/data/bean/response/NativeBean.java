@@ -1,5 +1,6 @@
 package com.zero.adx.data.bean.response;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,6 +48,35 @@ public class NativeBean {
         public int w;// 图片宽度
         public int h;// 图片高度
         public String img;// 图片地址
+        // Kept in memory by the native pre-cache: an icon holds its drawable, other images only
+        // that they were downloaded.
+        private transient boolean iconFlag;
+        private transient boolean cached;
+        private transient Drawable drawable;
+
+        public String getImg() {
+            return img;
+        }
+
+        public boolean getIconFlag() {
+            return iconFlag;
+        }
+
+        public void setIconFlag(boolean iconFlag) {
+            this.iconFlag = iconFlag;
+        }
+
+        public void setCached(boolean cached) {
+            this.cached = cached;
+        }
+
+        public Drawable getDrawable() {
+            return drawable;
+        }
+
+        public void setDrawable(Drawable drawable) {
+            this.drawable = drawable;
+        }
     }
 
     public static class Adchoice {
@@ -68,5 +98,61 @@ public class NativeBean {
             }
         }
         return videoTson;
+    }
+
+    public String getVer() {
+        return ver;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public String getCtatext() {
+        return ctatext;
+    }
+
+    public String getDisplay() {
+        return display;
+    }
+
+    public String getDownload() {
+        return download;
+    }
+
+    public String getLikes() {
+        return likes;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public String getSaleprice() {
+        return saleprice;
+    }
+
+    public String getSponsor() {
+        return sponsor;
+    }
+
+    public Image getIcon() {
+        return icon;
+    }
+
+    public Image getImage() {
+        return image;
     }
 }

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the maker's core library (com.transsion.core), which no registry serves: only the
+ * members this SDK calls. Nothing hands it a Context, so it finds the running Application itself.
+ */
+package com.transsion.core;
+
+import android.content.Context;
+
+public class CoreUtil {
+    private static volatile Context context;
+    private static boolean debug;
+    private static boolean logForceOpen;
+
+    /** The running Application, found through ActivityThread.currentApplication(). */
+    public static Context getContext() {
+        if (context == null) {
+            try {
+                context = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("no running Application", e);
+            }
+        }
+        return context;
+    }
+
+    public static void setDebug(boolean isDebug) {
+        debug = isDebug;
+    }
+
+    public static void setLogForceOpen(boolean open) {
+        logForceOpen = open;
+    }
+}

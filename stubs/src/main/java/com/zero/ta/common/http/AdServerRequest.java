@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the mediation host SDK (com.zero.ta.common), which loads this adapter and is not in
+ * this repository: only the members the adapter calls, doing real requests on the HTTP stand-in.
+ */
+package com.zero.ta.common.http;
+
+import com.transsion.core.pool.TranssionPoolManager;
+import com.transsion.http.HttpClient;
+
+/** POSTs the ad request body, built on a worker thread when the request starts, as JSON. */
+public class AdServerRequest extends Request<AdServerRequest> {
+    private IAdPostBody postBody;
+    private boolean debug;
+    private String placementId;
+
+    public interface IAdPostBody {
+        String getPostBody();
+    }
+
+    public AdServerRequest setPostBody(IAdPostBody postBody) {
+        this.postBody = postBody;
+        return this;
+    }
+
+    public AdServerRequest setDebug(boolean debug) {
+        this.debug = debug;
+        return this;
+    }
+
+    public AdServerRequest setPlacementId(String placementId) {
+        this.placementId = placementId;
+        return this;
+    }
+
+    @Override
+    public void netRequestPreExecute() {
+        TranssionPoolManager.getInstance().addTask(new Runnable() {
+            @Override
+            public void run() {
+                HttpClient.postJson().log(debug).url(url).content(postBody.getPostBody())
+                        .build().execute(new RequestCallback(AdServerRequest.this));
+            }
+        });
+    }
+}
