@@ -7,21 +7,16 @@ package com.transsion.core;
 import android.content.Context;
 
 public class CoreUtil {
-    private static volatile Context context;
     private static boolean debug;
     private static boolean logForceOpen;
 
-    /** The running Application, found through ActivityThread.currentApplication(). */
+    /** The running Application, from ActivityThread.currentApplication(). */
     public static Context getContext() {
-        if (context == null) {
-            try {
-                context = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no running Application", e);
-            }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running Application", e);
         }
-        return context;
     }
 
     public static void setDebug(boolean isDebug) {

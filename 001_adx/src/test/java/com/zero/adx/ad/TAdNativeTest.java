@@ -1,0 +1,83 @@
+package com.zero.adx.ad;
+
+import static com.zero.adx.TestSupport.athenaEvents;
+import static com.zero.adx.TestSupport.await;
+import static com.zero.adx.TestSupport.awaitRecord;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zero.adx.RecordingListener;
+import com.zero.adx.TestSupport;
+import com.zero.adx.ad.request.TAdRequest;
+import com.zero.adx.bean.TAdNativeInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: native ads laid out by the app. */
+@RunWith(RobolectricTestRunner.class)
+public class TAdNativeTest {
+    private Activity activity;
+    private final RecordingListener listener = new RecordingListener();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.initSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private TAdNative load(int count) throws InterruptedException {
+        TAdNative ad = new TAdNative(activity, "pm_native", count);
+        ad.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).build());
+        ad.loadAd();
+        await(() -> listener.infos != null);
+        return ad;
+    }
+
+    @Test
+    public void threeAdsArriveCachedAndARegisteredViewShowsAndClicks() throws Exception {
+        TAdNative ad = load(3);
+        assertEquals("loaded 3", listener.calls.get(0));
+        TAdNativeInfo second = listener.infos.get(1);
+        assertEquals("Blue Harbour", second.getTitle());
+        assertEquals(2, second.getSequenceId());
+        assertNotNull("icons are kept as drawables", second.getIcon().getDrawable());
+        assertEquals(6, athenaEvents().stream().filter(e -> e.startsWith("img_down") && e.contains("result=1")).count());
+
+        LinearLayout container = new LinearLayout(activity);
+        TextView title = new TextView(activity);
+        container.addView(title);
+        ad.registerView(container, second);
+        assertEquals("show", listener.calls.get(1));
+        awaitRecord("imp accepted pid=pm_native crvid=cr-native-2");
+        awaitRecord("track /track/native-2-imp");
+
+        title.performClick();
+        assertTrue(listener.has("clicked"));
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://test.example:90/landing?ad=native-2", landing.getDataString());
+        awaitRecord("click accepted pid=pm_native crvid=cr-native-2");
+
+        ad.unregisterView();
+        assertFalse(title.hasOnClickListeners());
+        ad.destroy();
+    }
+
+    @Test
+    public void aCountOfOneDeliversTheSingleAd() throws Exception {
+        load(1);
+        assertEquals("loaded 1", listener.calls.get(0));
+        assertEquals("Green Garden", listener.infos.get(0).getTitle());
+    }
+}
