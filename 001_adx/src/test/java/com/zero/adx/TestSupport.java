@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.transsion.ga.AthenaAnalytics;
+import com.zero.adx.config.AdxManager;
+import com.zero.adx.config.AdxServerConfig;
 import com.zero.adx.config.ServerHostConfig;
 import com.zero.adx.config.TAdManager;
 
@@ -25,6 +27,13 @@ public final class TestSupport {
         StubAdServer.start();
         TAdManager.init(new TAdManager.AdConfigBuilder().setAppId(APP_ID).setAppToken(TOKEN).setDebug(true).build());
         ServerHostConfig.setAppModle(ServerHostConfig.TEST);
+    }
+
+    /** Configures the 002 adapter the way the mediation host does, against the TLS listener. */
+    public static void initAdapter() throws Exception {
+        StubAdServer.start();
+        AdxManager.init(new AdxManager.AdConfigBuilder().setAppId(APP_ID).setAppToken(TOKEN).setDebug(true).build());
+        AdxServerConfig.setAppModle(AdxServerConfig.TEST);
     }
 
     /**

@@ -48,6 +48,9 @@ public class RequestCall {
                         ((HttpsURLConnection) connection).setSSLSocketFactory(request.sslSocketFactory);
                     }
                     connection.setRequestMethod(request.method);
+                    // One connection a request: a kept-alive socket that the server has since
+                    // closed makes a TLS write spin instead of failing.
+                    connection.setRequestProperty("Connection", "close");
                     connection.setConnectTimeout(request.connectTimeout);
                     connection.setReadTimeout(request.readTimeout);
                     for (Map.Entry<String, String> header : request.headers.entrySet()) {
