@@ -7,7 +7,7 @@ package com.zero.ta.common.http;
 import com.transsion.core.pool.TranssionPoolManager;
 import com.transsion.http.HttpClient;
 
-/** POSTs the ad request body, built on a worker thread when the request starts, as JSON. */
+/** POSTs the ad request body as JSON, building it on a worker thread when the request starts. */
 public class AdServerRequest extends Request<AdServerRequest> {
     private IAdPostBody postBody;
     private boolean debug;
@@ -37,7 +37,12 @@ public class AdServerRequest extends Request<AdServerRequest> {
         TranssionPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                HttpClient.postJson().log(debug).url(url).content(postBody.getPostBody())
+                String body;
+                // One body at a time: the adapter fills a single shared body for every request.
+                synchronized (AdServerRequest.class) {
+                    body = postBody.getPostBody();
+                }
+                HttpClient.postJson().log(debug).url(url).content(body)
                         .build().execute(new RequestCallback(AdServerRequest.this));
             }
         });
