@@ -11,7 +11,6 @@ import com.transsion.http.HttpClient;
 public class AdServerRequest extends Request<AdServerRequest> {
     private IAdPostBody postBody;
     private boolean debug;
-    private String placementId;
 
     public interface IAdPostBody {
         String getPostBody();
@@ -27,8 +26,8 @@ public class AdServerRequest extends Request<AdServerRequest> {
         return this;
     }
 
+    /** The placement is already in the body. */
     public AdServerRequest setPlacementId(String placementId) {
-        this.placementId = placementId;
         return this;
     }
 
