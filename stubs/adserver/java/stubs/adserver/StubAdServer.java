@@ -177,7 +177,8 @@ public class StubAdServer {
             }
         }
         Thread.sleep(delay);
-        RECORD.add("reqad " + scheme + " " + String.join(",", asked) + " -> " + ads.size() + " ads");
+        boolean video = request.has("videoprotocol") && request.get("videoprotocol").getAsInt() == 500;
+        RECORD.add("reqad " + scheme + " " + String.join(",", asked) + " -> " + ads.size() + " ads" + (video ? " (video)" : ""));
         response.addProperty("code", 0);
         response.addProperty("msg", "ok");
         response.addProperty("rid", UUID.randomUUID().toString());

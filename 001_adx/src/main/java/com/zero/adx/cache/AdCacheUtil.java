@@ -26,7 +26,7 @@ public class AdCacheUtil {
         final long currentTime = System.currentTimeMillis();
         // With 300 stored this gives 300000 ms. No stored value gives 0, which makes the key
         // expired.
-        final long exps = PreferencesHelper.getInstance().getInt(EXPIRES + EncoderUtil.EncoderByAlgorithm(Cachekey), 0) * 1000;
+        final long exps = PreferencesHelper.getInstance().getInt(EXPIRES + EncoderUtil.EncoderByAlgorithm(Cachekey), 0) * 1000L;
         LogUtils.d("AdCacheUtil", "exps is = " + exps);
         final long lastModified = PreferencesHelper.getInstance().getLong(LAST_MODIFIED + EncoderUtil.EncoderByAlgorithm(Cachekey), 0L);
         LogUtils.d("AdCacheUtil", "lastModified is = " + lastModified);

@@ -85,6 +85,14 @@ public class TAdBannerViewTest {
     }
 
     @Test
+    public void aBannerWhoseImageFailsGetsTheServersAnswer() throws Exception {
+        banner("pm_banner_missing").loadAd();
+        await(() -> listener.error != null);
+        assertEquals(404, listener.error.getErrorCode());
+        assertEquals("erro msg = not found", listener.error.getErrorMessage());
+    }
+
+    @Test
     public void htmlBannerLoadsWhenItsPageFinishesAndOpensItsDeepLinkInApp() throws Exception {
         TAdBannerView banner = banner("pm_banner_html");
         banner.loadAd();

@@ -53,7 +53,7 @@ public class CacheTest {
 
     @Test
     public void anEntryExpiresAfterItsOfflineTime() {
-        AdCacheUtil.cacheAdOfflineTime("fresh", 300);
+        AdCacheUtil.cacheAdOfflineTime("fresh", 2592000); // 30 days
         AdCacheUtil.cacheAdLastModefieTime("fresh");
         AdCacheUtil.cacheAdOfflineTime("spent", 0);
         AdCacheUtil.cacheAdLastModefieTime("spent");

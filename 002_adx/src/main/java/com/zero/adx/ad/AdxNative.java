@@ -23,6 +23,6 @@ public class AdxNative extends AdxBaseAd implements INative {
 
     @Override
     public List<TaNativeInfo> getNativeInfoList(List<IAdBean> ads) {
-        return PlatformUtil.getTadNativeInfoList(this.ads);
+        return PlatformUtil.getTadNativeInfoList((List) ads);
     }
 }

@@ -110,6 +110,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
                             for (AdBean bean : body.ads) {
                                 if (bean != null) {
                                     bean.rid = body.rid;
+                                    bean.ts = System.currentTimeMillis();
                                 }
                             }
                             if (isListener != null) {

@@ -87,4 +87,13 @@ public class AdxLandingTest {
         assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getPackage());
         assertTrue(landingTracked(1));
     }
+
+    @Test
+    public void theHostsTargetUrlComesBeforeTheLandingPage() throws Exception {
+        TestSupport.initAdapter();
+        AdBean ad = ad();
+        ad.dpl = null;
+        assertTrue(AdxAdFactory.newInstance().getBanner("pm_x_banner").startLandingPage(app, "http://test.example:90/landing?click=2", ad));
+        assertEquals("http://test.example:90/landing?click=2", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }

@@ -21,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import stubs.adserver.StubAdServer;
 
 /** Jobs 11-13: the host makes the adapter's ads, loads them over TLS and reads native infos. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,31 @@ public class AdxLoadTest {
         assertEquals("https://test.adserver-test.example:2443/img/x-native-2-cover.png", infos.get(1).getImage().getImgUrl());
         assertEquals(3, infos.get(1).getImage().mime);
         assertEquals("https://test.adserver-test.example:2443/img/adchoice.png", infos.get(1).acImageUrl);
+    }
+
+    @Test
+    public void nativeInfosAreBuiltFromTheAdsGiven() throws Exception {
+        HostListener listener = load(factory.getNative("pm_x_native", 2));
+        List<TaNativeInfo> infos = factory.getNative("pm_x_native", 2).getNativeInfoList(listener.ads.subList(1, 2));
+        assertEquals(1, infos.size());
+        assertEquals("Loud City", infos.get(0).getTitle());
+    }
+
+    @Test
+    public void onlyARequestThatWantsVideoAsksForIt() throws Exception {
+        HostListener video = new HostListener();
+        video.cacheBigImage = true;
+        IAdPoly natives = factory.getNative("pm_x_native", 2);
+        natives.setAdListener(video);
+        natives.loadAd();
+        await(video::answered);
+        awaitRecord("reqad https pm_x_native/3,pm_x_native/3 -> 2 ads (video)");
+
+        int before = StubAdServer.record().size();
+        load(factory.getBanner("pm_x_banner"));
+        List<String> after = StubAdServer.record();
+        assertEquals(Collections.singletonList("reqad https pm_x_banner/1 -> 1 ads"),
+                after.subList(before, after.size()).stream().filter(l -> l.startsWith("reqad")).collect(Collectors.toList()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.transsion.athena.data.TrackData;
 import com.zero.adx.HostListener;
 import com.zero.adx.TestSupport;
 import com.zero.adx.ad.base.AdxAdFactory;
@@ -22,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.adserver.StubAdServer;
 
 /** Job 16: the host fetches a splash ad, caches it, and shows it from the cache at the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,14 @@ public class AdxSplashTest {
         splash.setAdListener(empty);
         splash.loadAd();
         assertEquals(TaErrorCode.AD_NO_CACHED, empty.error);
+    }
+
+    @Test
+    public void aCachedSplashTracksTheTimeSinceItCame() throws Exception {
+        data.cacheSplash("pm_x_splash", request("pm_x_splash").ads.get(0));
+        ISplash splash = factory.getSplash("pm_x_splash");
+        splash.impressionTrack(splash.getSplashItem("pm_x_splash"), new TrackData());
+        await(() -> StubAdServer.record().stream().anyMatch(l -> l.matches("track /track/x-splash-imp\\?rts=\\d{1,5}")));
     }
 
     @Test

@@ -48,7 +48,7 @@ public abstract class ResponseBaseListener {
     }
 
     public void onServerRequestFailure(int statusCode, byte[] responseBytes, Throwable e) {
-        onServerRequestFailure(new TAdErrorCode(statusCode, "erro msg = " + responseBytes));
+        onServerRequestFailure(statusCode, responseBytes == null ? null : new String(responseBytes), e);
     }
 
     protected abstract void onRequestError(TAdErrorCode code);

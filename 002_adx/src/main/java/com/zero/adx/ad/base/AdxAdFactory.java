@@ -1,9 +1,16 @@
 package com.zero.adx.ad.base;
 
+import android.util.Log;
+
+import com.transsion.json.Tson;
 import com.zero.adx.ad.AdxBannerView;
 import com.zero.adx.ad.AdxInterstitial;
 import com.zero.adx.ad.AdxNative;
 import com.zero.adx.ad.AdxSplash;
+import com.zero.adx.config.Constants;
+import com.zero.adx.data.bean.AdxTrackUrlBean;
+import com.zero.adx.data.track.AdxPrefs;
+import com.zero.adx.data.track.TrackReporter;
 import com.zero.ta.common.adapter.IAdFactory;
 import com.zero.ta.common.adapter.IBanner;
 import com.zero.ta.common.adapter.IDataInterface;
@@ -12,6 +19,7 @@ import com.zero.ta.common.adapter.INative;
 import com.zero.ta.common.adapter.ISplash;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.callback.InternalAdListener;
+import com.zero.ta.common.util.AdLogUtil;
 
 /**
  * Creates the Adx ad objects for a placement id.
@@ -77,7 +85,12 @@ public class AdxAdFactory implements IAdFactory {
 
                 @Override
                 public void reportHisTrack() {
-
+                    try {
+                        String localText = AdxPrefs.getPreferences().getString(Constants.PREF_TRACK_URL, null);
+                        TrackReporter.reportHistoryTracks(localText == null ? null : Tson.fromJson(localText, AdxTrackUrlBean.class));
+                    } catch (Throwable e) {
+                        AdLogUtil.ADX.e(Log.getStackTraceString(e));
+                    }
                 }
             };
         }

@@ -192,19 +192,19 @@ public class PlatformUtil {
             // Chrome is preferred. If launching it throws, the default browser is tried instead.
             if(PackageUtil.isPackageExist(context, "com.android.chrome")) {
                 AdLogUtil.ADX.d("Start page with Chrome Browser");
-                shouldDownload = startChromeIntent(context, adItem.landingPage(), isAppContext);
+                shouldDownload = startChromeIntent(context, url, isAppContext);
                 if (!shouldDownload) {
                     AdLogUtil.ADX.d("Start page with Chrome Browser failed,Start default Browser.");
-                    shouldDownload = startBrowserIntent(context, adItem.landingPage(), isAppContext);
-                    trackLanding(adItem,formatType,adItem.landingPage(),2);
+                    shouldDownload = startBrowserIntent(context, url, isAppContext);
+                    trackLanding(adItem,formatType,url,2);
                 } else {
-                    trackLanding(adItem,formatType,adItem.landingPage(),1);
+                    trackLanding(adItem,formatType,url,1);
                 }
             } else {
                 AdLogUtil.ADX.d("Start page with default Browser");
-                shouldDownload = startBrowserIntent(context, adItem.landingPage(), isAppContext);
+                shouldDownload = startBrowserIntent(context, url, isAppContext);
                 // The landing is tracked as type 2 even if the default browser launch failed.
-                trackLanding(adItem,formatType,adItem.landingPage(),2);
+                trackLanding(adItem,formatType,url,2);
             }
             return shouldDownload;
         } else {

@@ -53,8 +53,6 @@ public class PostBody {
                 requestBody.lang = Locale.getDefault().getLanguage();
                 requestBody.conn = MitNetUtil.getNetType();
 
-                // Because the body is reused, once videoprotocol is set to 500 it stays 500 for
-                // later non-video requests.
                 if (isRequestVideo) {
                     requestBody.videoprotocol = 500;
                 }
@@ -85,9 +83,7 @@ public class PostBody {
 
             // The impression list is replaced on every call, never merged.
             requestBody.impList = impBeanList;
-            if (isRequestVideo) {
-                requestBody.videoprotocol = 500;
-            }
+            requestBody.videoprotocol = isRequestVideo ? 500 : 0;
             // Any failure while building or serializing returns an empty string.
             return Tson.toJson(requestBody);
         } catch (Throwable e) {

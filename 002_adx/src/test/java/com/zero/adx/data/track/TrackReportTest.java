@@ -51,6 +51,17 @@ public class TrackReportTest {
         return json == null ? null : Tson.fromJson(json, AdxTrackUrlBean.class);
     }
 
+    private static void keep(String... urls) {
+        AdxTrackUrlBean history = new AdxTrackUrlBean();
+        history.setTrackInfos(new ArrayList<AdxTrackUrlInfo>());
+        for (String url : urls) {
+            AdxTrackUrlInfo old = new AdxTrackUrlInfo();
+            old.url = HOST + url;
+            history.getTrackInfos().add(old);
+        }
+        AdxPrefs.getPreferences().putString(Constants.PREF_TRACK_URL, Tson.toJson(history));
+    }
+
     private static long adxLogs(String start) {
         return ShadowLog.getLogsForTag("ADX").stream().filter(item -> item.msg.startsWith(start)).count();
     }
@@ -70,15 +81,7 @@ public class TrackReportTest {
 
     @Test
     public void failedUrlsAreKeptThreeAtMostAndRetried() throws Exception {
-        AdxTrackUrlBean history = new AdxTrackUrlBean();
-        history.setTrackInfos(new ArrayList<AdxTrackUrlInfo>());
-        for (int i = 1; i <= 3; i++) {
-            AdxTrackUrlInfo old = new AdxTrackUrlInfo();
-            old.url = HOST + "/track/fail-old-" + i;
-            history.getTrackInfos().add(old);
-        }
-        AdxPrefs.getPreferences().putString(Constants.PREF_TRACK_URL, Tson.toJson(history));
-
+        keep("/track/fail-old-1", "/track/fail-old-2", "/track/fail-old-3");
         IAdPoly interstitial = AdxAdFactory.newInstance().getInterstitial("pm_x_inter");
         interstitial.impressionTrack(loaded(interstitial), new TrackData());
         awaitRecord("track failed /track/fail-x-inter-imp");
@@ -89,6 +92,14 @@ public class TrackReportTest {
         assertEquals(3, kept.size());
         assertEquals(HOST + "/track/fail-x-inter-imp", kept.get(2).url);
         assertTrue(StubAdServer.record().stream().noneMatch(l -> l.endsWith("fail-old-1")));
+    }
+
+    @Test
+    public void theHostsCallResendsTheKeptUrls() throws Exception {
+        keep("/track/kept-click");
+        AdxAdFactory.newInstance().getDataImpl().reportHisTrack();
+        awaitRecord("track /track/kept-click");
+        await(() -> stored().getTrackInfos().isEmpty());
     }
 
     @Test
