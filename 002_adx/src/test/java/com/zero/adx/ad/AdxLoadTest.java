@@ -38,7 +38,10 @@ public class AdxLoadTest {
     }
 
     private HostListener load(IAdPoly ad) throws InterruptedException {
-        HostListener listener = new HostListener();
+        return load(ad, new HostListener());
+    }
+
+    private HostListener load(IAdPoly ad, HostListener listener) throws InterruptedException {
         ad.setAdListener(listener);
         assertTrue(ad.loadAd());
         await(listener::answered);
@@ -100,10 +103,7 @@ public class AdxLoadTest {
     public void onlyARequestThatWantsVideoAsksForIt() throws Exception {
         HostListener video = new HostListener();
         video.cacheBigImage = true;
-        IAdPoly natives = factory.getNative("pm_x_native", 2);
-        natives.setAdListener(video);
-        natives.loadAd();
-        await(video::answered);
+        load(factory.getNative("pm_x_native", 2), video);
         awaitRecord("reqad https pm_x_native/3,pm_x_native/3 -> 2 ads (video)");
 
         int before = StubAdServer.record().size();
