@@ -109,6 +109,7 @@ public class StubAdServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String host = scheme + "://" + exchange.getRequestHeaders().getFirst("Host");
+        Thread.sleep(path.startsWith("/img/") && path.contains("slow") ? 1000 : 0);
         if (path.equals("/svr/api/v1/reqad") && exchange.getRequestMethod().equals("POST")) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             send(exchange, 200, "application/json", adResponse(JsonParser.parseString(body).getAsJsonObject(), host, scheme));

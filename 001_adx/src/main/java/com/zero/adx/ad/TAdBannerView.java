@@ -129,6 +129,8 @@ public class TAdBannerView extends RelativeLayout implements IAd {
         // The network check comes before reset, so an offline call leaves the current ad and its
         // refresh loop in place.
         if (!NetUtil.checkNetworkState()) {
+            // An earlier load's timeout must not swallow this load's error.
+            isTimeout = false;
             if (mBannerListener != null) {
                 mBannerListener.onError(TAdErrorCode.NETWORK_ERROR);
             }

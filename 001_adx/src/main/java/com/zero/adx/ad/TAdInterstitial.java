@@ -219,6 +219,8 @@ public class TAdInterstitial implements IAd{
     @Override
     public void loadAd() {
         if(!NetUtil.checkNetworkState()){
+            // An earlier load's timeout must not swallow this load's error.
+            isTimeout = false;
             if (mIntersListener != null){
                 mIntersListener.onError(TAdErrorCode.NETWORK_ERROR);
             }

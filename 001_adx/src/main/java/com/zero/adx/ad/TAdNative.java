@@ -128,6 +128,11 @@ public class TAdNative implements IAd {
                     onAdLoaded(tAdNativeInfos.get(0));
                 }
             }else {
+                if (isTimeout){
+                    AdLogUtil.Log().d(TAG, "Request time out");
+                    return;
+                }
+
                 if (null != runTimer) {
                     runTimer.resetTimerTask();
                 }
@@ -230,6 +235,7 @@ public class TAdNative implements IAd {
                 // If the platform already holds some native infos when time runs out, they are
                 // delivered as a load instead of a timeout.
                 if (mPlatform != null && mPlatform.getNativeInfos() != null && mPlatform.getNativeInfos().size() > 0) {
+                    isAdLoaded = true;
                     tAdRequest.getListener().onAdLoaded(mPlatform.getNativeInfos());
                 } else {
                     tAdRequest.getListener().onTimeOut();
@@ -256,8 +262,9 @@ public class TAdNative implements IAd {
     @Override
     public void loadAd() {
         // With no network, no request is sent and no timer is started. The failure is reported
-        // only through onError.
+        // only through onError, which an earlier load's timeout must not swallow.
         if (!NetUtil.checkNetworkState()){  //判断当前网络是否可用
+            isTimeout = false;
             if (mNativeListener != null){
                 mNativeListener.onError(TAdErrorCode.NETWORK_ERROR);
             }

@@ -45,7 +45,7 @@ public class AdImageHelper {
             @Override
             public void onRequestSuccess(final int requestCode, final Drawable responseBody) {
                 AdLogUtil.Log().d("AdImageHelper", "image cache success");
-                // A null drawable on success sends no report and calls no listener method.
+                // A null drawable on success is reported and passed on as a failed download.
                 if (responseBody != null) {
                     // Icons keep the drawable on the Image; other images are only flagged as
                     // cached and their drawable is not kept.
@@ -58,6 +58,11 @@ public class AdImageHelper {
                     AdImageHelper.reportImageDownload(pid, url, "1");
                     if (listener != null) {
                         listener.onImagesCached();
+                    }
+                } else {
+                    AdImageHelper.reportImageDownload(pid, url, "0");
+                    if (listener != null) {
+                        listener.onImagesFailedToCache(TAdErrorCode.HTTP_RESPONSE_ERROR);
                     }
                 }
             }

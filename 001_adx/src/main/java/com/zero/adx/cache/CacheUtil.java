@@ -41,8 +41,8 @@ public class CacheUtil {
     private CacheUtil() {
         try {
             // One value per entry, capped at 100 * 1024 * 1024 = 104857600 bytes. If opening fails
-            // diskCache stays null, getString returns null and putString and diskRemove do
-            // nothing.
+            // diskCache stays null, the getters return null and the writers and diskRemove
+            // do nothing.
             diskCache = DiskLruCache.open(getCacheDir(), AppUtil.getVersionCode(), 1, 100 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,6 +107,9 @@ public class CacheUtil {
      * finally also closes the editor's stream.
      */
     public void putSerializable(String key, Serializable value) {
+        if (diskCache == null || diskCache.isClosed()) {
+            return;
+        }
         DiskLruCache.Editor edtor = null;
         ObjectOutputStream objectOutputStream = null;
 
@@ -147,6 +150,9 @@ public class CacheUtil {
      * type mismatch shows as a ClassCastException at the caller.
      */
     public <T> T getAsSerializable(String key) {
+        if (diskCache == null || diskCache.isClosed()) {
+            return null;
+        }
         DiskLruCache.Snapshot snapshot = null;
         ObjectInputStream objectInputStream = null;
         T serializable = null;

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebResourceRequest;
@@ -128,7 +129,9 @@ public class AdxBannerGemini {
                                     if (null != mListener) {
                                         mListener.onError(code);
                                     }
-                                    reportImageDownload("0");
+                                    if (null != mAdBean) {
+                                        reportImageDownload("0");
+                                    }
                                 }
 
                                 @Override
@@ -209,7 +212,9 @@ public class AdxBannerGemini {
                     downY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (PlatformUtil.isOurSelflanding(mAdBean)) {
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    if (PlatformUtil.isOurSelflanding(mAdBean) && Math.abs(event.getRawX() - downX) <= slop
+                            && Math.abs(event.getRawY() - downY) <= slop) {
                         handleClick(view);
                     }
                     break;

@@ -163,9 +163,9 @@ public class AdxInterstitialGemini {
      */
     private void registerReceiver2() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.RECEIVER_ACTION_INTERSTITIALAD);
-        filter.addAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + mAdBean.getId());
-        filter.addAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + mAdBean.getId());
+        filter.addAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + mAdBean.getRid());
+        filter.addAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + mAdBean.getRid());
+        filter.addAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + mAdBean.getRid());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             CoreUtil.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -205,7 +205,7 @@ public class AdxInterstitialGemini {
                 if (gemini == null) {
                     return;
                 }
-                if (action.equals(Constants.RECEIVER_ACTION_INTERSTITIALAD)) {
+                if (action.startsWith(Constants.RECEIVER_ACTION_INTERSTITIALAD)) {
                     if (intent.getIntExtra(AD_CLICKED, EVENT_CLOSE) == EVENT_CLICK) {
                         AdLogUtil.Log().d("AdxInterstitialGemini", "onReceive");
                         AdxInterstitialGemini gemini2 = geminiRef.get();

@@ -55,7 +55,7 @@ public class AdxNativeGemini {
     }
 
     public void clearNativeInfos() {
-        nativeInfos.clear();
+        nativeInfos = null;
     }
 
     /**
@@ -86,8 +86,8 @@ public class AdxNativeGemini {
             @Override
             public void onImagesCached() {
                 if (adListener != null) {
-                    // This is the same list object the getter returns, so clearNativeInfos also
-                    // empties what the listener received.
+                    // This is the same list object the getter returns; clearNativeInfos drops
+                    // it without emptying what the listener received.
                     adListener.onAdLoaded(nativeInfos);
                 }
             }

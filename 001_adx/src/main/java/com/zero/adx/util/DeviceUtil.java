@@ -25,14 +25,14 @@ public class DeviceUtil {
     }
 
     /**
-     * Everything after the first three characters, e.g. "123456789012345" gives "456789012345". It
-     * needs at least four characters, otherwise it returns "".
+     * The two characters after the first three, e.g. "123456789012345" gives "45". It needs at
+     * least five characters, otherwise it returns "".
      */
     public static String getMNC() {
         String IMSI = DeviceInfo.getIMSI();
         AdLogUtil.Log().d("DeviceUtil", "imsi is " + IMSI);
-        if (!TextUtils.isEmpty(IMSI) && IMSI.length() >= 4) {
-            String mnc = IMSI.substring(3);
+        if (!TextUtils.isEmpty(IMSI) && IMSI.length() >= 5) {
+            String mnc = IMSI.substring(3, 5);
             AdLogUtil.Log().d("DeviceUtil", "mnc is " + mnc);
             return mnc;
         }

@@ -100,6 +100,8 @@ public class TAdNativeView extends RelativeLayout {
 
 
         NativeBean.Image image = info.getIcon();
+        // A late download for an ad this view showed before must not replace this one.
+        iconImage.setTag(R.id.adx_image_url, image == null ? null : image.getImg());
         if (image != null) {
             // A drawable already on the image takes precedence over its URL, and then no download
             // is made.
@@ -110,7 +112,7 @@ public class TAdNativeView extends RelativeLayout {
                         .setListener(new DrawableResponseListener() {
                             @Override
                             public void onRequestSuccess(int requestId, Drawable responseData) {
-                                if (responseData != null) {
+                                if (responseData != null && image.getImg().equals(iconImage.getTag(R.id.adx_image_url))) {
                                     AdLogUtil.Log().d(TAG, "download icon Success.");
                                     iconImage.setImageDrawable(responseData);
                                 }
@@ -140,6 +142,7 @@ public class TAdNativeView extends RelativeLayout {
             throw new IllegalStateException("TAdNativeInfo cannot be null.");
 
         imageView.setImageDrawable(null);
+        imageView.setTag(R.id.adx_image_url, null);
         List<NativeBean.Image> lst = info.getImage();
         if (lst != null && lst.size() > 0) {
             setImageViewImpl(imageView, lst.get(0));
@@ -167,7 +170,9 @@ public class TAdNativeView extends RelativeLayout {
      * URL, else leave the view unchanged.
      */
     private void setImageViewImpl(final ImageView imageView, NativeBean.Image adSdkImage) {
-        NativeBean.Image image = adSdkImage;
+        final NativeBean.Image image = adSdkImage;
+        // A late download for an ad this view showed before must not replace this one.
+        imageView.setTag(R.id.adx_image_url, image == null ? null : image.getImg());
         if (image != null) {
             if (image.getDrawable() != null) {
                 imageView.setImageDrawable(image.getDrawable());
@@ -176,7 +181,7 @@ public class TAdNativeView extends RelativeLayout {
                         .setListener(new DrawableResponseListener() {
                             @Override
                             public void onRequestSuccess(int requestId, Drawable responseData) {
-                                if (responseData != null) {
+                                if (responseData != null && image.getImg().equals(imageView.getTag(R.id.adx_image_url))) {
                                     AdLogUtil.Log().d(TAG, "download Image Success.");
                                     imageView.setImageDrawable(responseData);
                                 }

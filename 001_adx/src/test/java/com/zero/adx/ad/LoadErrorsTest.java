@@ -33,6 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoadErrorsTest {
     private Activity activity;
+    private List<IAd> ads;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +43,7 @@ public class LoadErrorsTest {
 
     /** A banner, an interstitial and a native ad for the placement, each with its own listener. */
     private List<RecordingListener> loadAll(String placementId, int scheduleTime) {
-        List<IAd> ads = Arrays.asList(new TAdBannerView(activity, placementId),
+        ads = Arrays.asList(new TAdBannerView(activity, placementId),
                 new TAdInterstitial(activity, placementId), new TAdNative(activity, placementId, 1));
         List<RecordingListener> listeners = Arrays.asList(new RecordingListener(), new RecordingListener(), new RecordingListener());
         for (int i = 0; i < ads.size(); i++) {
@@ -106,6 +107,15 @@ public class LoadErrorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (RecordingListener listener : listeners) {
             assertEquals(Collections.singletonList("timeout"), listener.calls);
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (IAd ad : ads) {
+            ad.loadAd();
+        }
+        for (RecordingListener listener : listeners) {
+            assertEquals(Arrays.asList("timeout", "error " + TAdErrorCode.NETWORK_ERROR.getErrorCode()), listener.calls);
         }
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stubs.adserver.StubAdServer;
 
@@ -90,6 +91,17 @@ public class TAdBannerViewTest {
         await(() -> listener.error != null);
         assertEquals(404, listener.error.getErrorCode());
         assertEquals("erro msg = not found", listener.error.getErrorMessage());
+    }
+
+    @Test
+    public void aBannerDestroyedBeforeItsImageFailsStaysQuiet() throws Exception {
+        TAdBannerView banner = banner("pm_banner_slow_missing");
+        banner.loadAd();
+        await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("load_result") && e.contains("pid=pm_banner_slow_missing") && e.contains("result=1")));
+        banner.destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), listener.calls);
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zero.adx.R;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Job 3: an interstitial shown in the SDK's own activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +97,37 @@ public class TAdInterstitialTest {
         assertEquals(View.GONE, adActivity.findViewById(R.id.interstitial_imageview).getVisibility());
         await(() -> listener.has("show"));
         awaitRecord("imp accepted pid=pm_inter_html");
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a swipe is no click", listener.has("clicked"));
 
         adActivity.findViewById(R.id.close_webview).performClick();
         await(() -> listener.has("closed"));
         assertTrue(adActivity.isFinishing());
         interstitial.destroy();
+    }
+
+    @Test
+    public void twoLoadedInterstitialsHearOnlyTheirOwnAd() throws Exception {
+        RecordingListener other = new RecordingListener();
+        TAdInterstitial shown = new TAdInterstitial(activity, "pm_inter_img");
+        shown.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).showByApk(true).build());
+        TAdInterstitial waiting = new TAdInterstitial(activity, "pm_inter_html");
+        waiting.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(other).showByApk(true).build());
+        shown.loadAd();
+        waiting.loadAd();
+        await(() -> listener.has("loaded") && other.has("loaded"));
+
+        shown.show();
+        TAdActivity adActivity = startedAdActivity();
+        await(() -> listener.has("show"));
+        adActivity.findViewById(R.id.interstitial_img).performClick();
+        adActivity.onBackPressed();
+        await(() -> listener.has("closed"));
+        assertEquals(Collections.singletonList("loaded"), other.calls);
+        assertTrue(waiting.isLoaded());
+        shown.destroy();
+        waiting.destroy();
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import stubs.adserver.StubAdServer;
 
 /** Job 4: native ads laid out by the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,8 @@ public class TAdNativeTest {
 
         ad.unregisterView();
         assertFalse(title.hasOnClickListeners());
+        ad.loadAd();
+        assertEquals("a new load leaves the app's list alone", 3, listener.infos.size());
         ad.destroy();
     }
 
@@ -79,5 +88,37 @@ public class TAdNativeTest {
         load(1);
         assertEquals("loaded 1", listener.calls.get(0));
         assertEquals("Green Garden", listener.infos.get(0).getTitle());
+    }
+
+    private void awaitServerAd(String placementId) throws InterruptedException {
+        await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("load_result") && e.contains("pid=" + placementId) && e.contains("result=1")));
+    }
+
+    @Test
+    public void whatTheTimeoutFindsIsDeliveredOnceAndCanBeShown() throws Exception {
+        TAdNative ad = new TAdNative(activity, "pm_slow_img", 2);
+        ad.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).setScheduleTime(500).build());
+        ad.loadAd();
+        awaitServerAd("pm_slow_img");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Collections.singletonList("loaded 1"), listener.calls);
+        ad.registerView(new TextView(activity), listener.infos.get(0));
+        assertEquals(Arrays.asList("loaded 1", "show"), listener.calls);
+
+        await(() -> athenaEvents().stream().filter(e -> e.startsWith("img_down") && e.contains("pid=pm_slow_img")).count() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the images' late load is dropped", Arrays.asList("loaded 1", "show"), listener.calls);
+        ad.destroy();
+    }
+
+    @Test
+    public void anAdThatCannotBeBuiltLeavesTheNextLoadWorking() throws Exception {
+        TAdNative ad = new TAdNative(activity, "pm_native_bare", 1);
+        ad.setAdRequest(new TAdRequest.TAdRequestBuild().setListener(listener).build());
+        ad.loadAd();
+        awaitServerAd("pm_native_bare");
+        ad.loadAd();
+        await(() -> StubAdServer.record().stream().filter(l -> l.startsWith("reqad http pm_native_bare/3")).count() == 2);
+        ad.destroy();
     }
 }

@@ -4,6 +4,10 @@ import static com.zero.adx.TestSupport.athenaEvents;
 import static com.zero.adx.TestSupport.await;
 import static com.zero.adx.TestSupport.awaitRecord;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.zero.adx.TestSupport;
 import com.zero.adx.data.bean.response.AdBean;
@@ -11,6 +15,7 @@ import com.zero.adx.data.bean.response.AdBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +43,17 @@ public class TrackingTest {
         await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("imp_result ") && e.contains("result=1")
                 && e.contains("url=http://test.example:90/track/ok")));
         await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("click_result ") && e.contains("result=0")));
+    }
+
+    @Test
+    public void anEventWithoutNetworkIsDroppedQuietly() throws Exception {
+        TestSupport.initSdk();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AdBean ad = new AdBean();
+        ad.pmid = "pm_offline";
+        AdxEventTracker.getInstance().adShow(ad);
+        AdxEventTracker.getInstance().adClick(ad);
     }
 
     @Test

@@ -5,9 +5,15 @@ import static com.zero.adx.TestSupport.awaitRecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -16,8 +22,10 @@ import com.zero.adx.cache.AdImageHelper;
 import com.zero.adx.constant.Certificate;
 import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
+import com.zero.adx.data.bean.response.AdResponseBody;
 import com.zero.adx.http.callback.CommonResponseListener;
 import com.zero.adx.http.request.MediaConfigRequest;
+import com.zero.adx.util.DeviceUtil;
 import com.zero.adx.util.UserAgentUtil;
 import com.zero.adx.widget.ViewGestureDetector;
 
@@ -25,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 10: helpers an app may call. */
@@ -80,6 +90,33 @@ public class HelpersTest {
 
     private static MotionEvent event(int action, float x, float y) {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    @Test
+    public void theNetworkCodeIsTheTwoDigitsAfterTheCountryCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("460011234567890");
+        assertEquals("460", DeviceUtil.getMCC());
+        assertEquals("01", DeviceUtil.getMNC());
+    }
+
+    @Test
+    public void anUnreadableAnswerReachesTheErrorCallback() {
+        List<String> calls = new ArrayList<>();
+        new CommonResponseListener<AdResponseBody>() {
+            @Override
+            protected void onRequestSuccess(int statusCode, AdResponseBody response) {
+                calls.add("success");
+            }
+
+            @Override
+            protected void onRequestError(TAdErrorCode code) {
+                calls.add("error " + code.getErrorCode());
+            }
+        }.onServerRequestSuccess(200, "<html>not json</html>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("error 10000"), calls);
     }
 
     @Test

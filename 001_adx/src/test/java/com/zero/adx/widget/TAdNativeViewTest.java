@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -17,6 +20,7 @@ import com.zero.adx.TestSupport;
 import com.zero.adx.ad.TAdNative;
 import com.zero.adx.ad.request.TAdRequest;
 import com.zero.adx.bean.TAdNativeInfo;
+import com.zero.adx.data.bean.response.NativeBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +62,15 @@ public class TAdNativeViewTest {
         assertNull(image.getDrawable());
         await(() -> image.getDrawable() != null);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        NativeBean.Image earlier = new NativeBean.Image();
+        earlier.img = "http://test.example:90/img/slow-earlier.png";
+        nativeView.setImageView(image, earlier);
+        nativeView.setImageView(image, info);
+        await(() -> image.getDrawable() != null);
+        Drawable shown = image.getDrawable();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("the earlier ad's late image is dropped", shown, image.getDrawable());
     }
 }

@@ -3,6 +3,7 @@ package com.zero.adx.http.callback;
 import android.os.Looper;
 
 import com.transsion.json.Tson;
+import com.zero.adx.constant.TAdErrorCode;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
@@ -76,9 +77,9 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
                 onRequestSuccess(statusCode, parsed);
             }
         } catch (Exception e) {
-            // Parse errors, including a missing type parameter, are only printed, and
-            // onRequestSuccess is then not called.
+            // Parse errors, including a missing type parameter, are reported as request errors.
             e.printStackTrace();
+            onServerRequestFailure(new TAdErrorCode(10000, "parse response failed: " + e.getMessage()));
         }
     }
 

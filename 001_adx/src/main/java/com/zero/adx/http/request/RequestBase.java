@@ -45,7 +45,9 @@ public abstract class RequestBase<T extends RequestBase> {
      */
     public void netRequestPreExecute() {
         if (!NetUtil.checkNetworkState()) {
-            listener.onServerRequestFailure(TAdErrorCode.NETWORK_ERROR);
+            if (null != listener) {
+                listener.onServerRequestFailure(TAdErrorCode.NETWORK_ERROR);
+            }
             return;
         }
         netRequestPosExecute();

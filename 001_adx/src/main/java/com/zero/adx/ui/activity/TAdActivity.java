@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -174,8 +175,8 @@ public class TAdActivity extends Activity {
     }
 
     /**
-     * Records where a touch began. On release it opens the ad action only for ads that use this
-     * SDK's own landing page.
+     * Records where a touch began. On a release that has not moved past the touch slop it opens
+     * the ad action, only for ads that use this SDK's own landing page.
      */
     protected class TAdWebOnTouchListener implements OnTouchListener {
 
@@ -188,7 +189,9 @@ public class TAdActivity extends Activity {
                     break;
                 case MotionEvent.ACTION_UP:
                     //这种类型的广告跳我们落地页面
-                    if (PlatformUtil.isOurSelflanding(mAdBean)) {
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (PlatformUtil.isOurSelflanding(mAdBean) && Math.abs(event.getRawX() - touchDownX) <= slop
+                            && Math.abs(event.getRawY() - touchDownY) <= slop) {
                         handleAdAction(v);
                     }
                     // Returning false lets the WebView still handle the touch for scrolling and
@@ -233,9 +236,9 @@ public class TAdActivity extends Activity {
      */
     private void onAdShow() {
         Intent intent = new Intent();
-        // The action is suffixed with the ad id, so only a receiver registered for this ad gets
-        // it.
-        intent.setAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + mAdBean.getId());
+        // The action is suffixed with the ad's response id, so only a receiver registered for this
+        // ad gets it.
+        intent.setAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + mAdBean.getRid());
         sendBroadcast(intent);
         AdxEventTracker.getInstance().adShow(mAdBean);
         if (mAdBean != null && mAdBean.getImptk() != null && mAdBean.getImptk().size() > 0) {
@@ -252,7 +255,7 @@ public class TAdActivity extends Activity {
      */
     private void sendErrorBroadcast(String message) {
         Intent intent = new Intent();
-        intent.setAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + mAdBean.getId());
+        intent.setAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + mAdBean.getRid());
         intent.putExtra("reason", message);
         sendBroadcast(intent);
     }
@@ -376,8 +379,8 @@ public class TAdActivity extends Activity {
      */
     private void sendAdClickBroadcast(int clickType) {
         Intent intent = new Intent();
-        // Unlike the show and error broadcasts, this action has no ad id suffix.
-        intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD);
+        // Like the show and error broadcasts, this action carries the ad's response id.
+        intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + mAdBean.getRid());
         intent.putExtra("ad_clicked", clickType);
         AdLogUtil.Log().d("TAdActivity", "sendBroadcast");
         sendBroadcast(intent);
