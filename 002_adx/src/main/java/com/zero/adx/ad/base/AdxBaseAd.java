@@ -191,7 +191,7 @@ public abstract class AdxBaseAd implements IAdPoly{
             public String getPostBody() {
                 // Big-image caching is requested only for native ads (type 3). The listener's flag
                 // is read when the body is built, not when loadAd is called.
-                return PostBody.getAdPostBody(impBeanList, AdxBaseAd.this.adType == 3 && adListener.cacheBigImage);
+                return PostBody.getAdPostBody(impBeanList, AdxBaseAd.this.adType == 3 && adListener != null && adListener.cacheBigImage);
             }
         }).setDebug(AdxManager.isDebug())
                 .setUrl(AdxServerConfig.getServerUrl() + "/svr/api/v1/reqad")

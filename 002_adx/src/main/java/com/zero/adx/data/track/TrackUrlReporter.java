@@ -12,8 +12,10 @@ import com.zero.ta.common.http.listener.CommonResponseListener;
 import com.zero.ta.common.util.AdLogUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -24,6 +26,11 @@ public class TrackUrlReporter {
 
     private static TrackUrlReporter instance;
 
+    /**
+     * Entries being sent now, as url@lastReportTime, so an overlapping call does not send them
+     * again.
+     */
+    private final Set<String> sending = new HashSet<>();
 
     public static synchronized TrackUrlReporter getInstance() {
 
@@ -71,9 +78,8 @@ public class TrackUrlReporter {
             if (cacheTime<=0) {
                 info.trackCacheTime = Constants.TRACK_CACHE_TIME;
             } else {
-                // This is int arithmetic, so cacheTime must stay at or below 35,791 to stay
-                // positive (for example, 30 gives 1,800,000 ms).
-                info.trackCacheTime = cacheTime * 60 * 1000;
+                // Minutes to ms in long arithmetic (for example, 30 gives 1,800,000 ms).
+                info.trackCacheTime = cacheTime * 60 * 1000L;
             }
             trackBean.getTrackInfos().add(info);
         }
@@ -101,6 +107,9 @@ public class TrackUrlReporter {
                         AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, trackJson);
                         return;
                     }
+                } else if (!sending.add(trackInfo.url + "@" + trackInfo.lastReportTime)) {
+                    // An earlier call is still sending this entry; its answer settles it.
+                    remainingCount.decrementAndGet();
                 }else {
 
 
@@ -112,14 +121,9 @@ public class TrackUrlReporter {
                             AdLogUtil.ADX.e("report track url failed,code: " + err.getErrorCode() + " ,reason: " + err.getErrorMessage());
 
                             // Failed entries stay in the list and are retried on the next call.
+                            sending.remove(trackInfo.url + "@" + trackInfo.lastReportTime);
                             if (remainingCount.decrementAndGet() == 0) {
-                                for (AdxTrackUrlInfo s : successInfos) {
-                                    trackBean.getTrackInfos().remove(s);
-                                }
-
-                                String trackJson = Tson.toJson(trackBean);
-                                AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, trackJson);
-
+                                saveUnsent(successInfos);
                             }
                         }
 
@@ -127,15 +131,10 @@ public class TrackUrlReporter {
                         protected void onRequestSuccess(int code, String data) {
                             AdLogUtil.ADX.d("report track url success,response: " + data);
                             successInfos.add(trackInfo);
+                            sending.remove(trackInfo.url + "@" + trackInfo.lastReportTime);
 
                             if (remainingCount.decrementAndGet() == 0) {
-                                for (AdxTrackUrlInfo s : successInfos) {
-                                    trackBean.getTrackInfos().remove(s);
-                                }
-
-                                String trackJson = Tson.toJson(trackBean);
-                                AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, trackJson);
-
+                                saveUnsent(successInfos);
                             }
                         }
                     });
@@ -144,12 +143,39 @@ public class TrackUrlReporter {
                 }
 
             }
+            // Stored before any answer, so a call that overlaps this one starts from the new
+            // entry and the pruning.
+            AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, Tson.toJson(trackBean));
 
 
         } catch (Exception e) {
             AdLogUtil.ADX.d(e.getLocalizedMessage());
         }
 
+    }
+
+    /**
+     * Drops the sent entries from the list as it is stored now, so entries that overlapping calls
+     * added or dropped meanwhile stay as they left them.
+     */
+    private void saveUnsent(List<AdxTrackUrlInfo> successInfos) {
+        String trackUrls = AdxPreferences.getPreferences().getString(Constants.PREF_TRACK_URL, null);
+        AdxTrackUrlBean latest = trackUrls == null ? null : Tson.fromJson(trackUrls, AdxTrackUrlBean.class);
+        if (latest == null || latest.getTrackInfos() == null) {
+            return;
+        }
+        Set<String> sent = new HashSet<>();
+        for (AdxTrackUrlInfo s : successInfos) {
+            sent.add(s.url + "@" + s.lastReportTime);
+        }
+        Iterator<AdxTrackUrlInfo> iterator = latest.getTrackInfos().iterator();
+        while (iterator.hasNext()) {
+            AdxTrackUrlInfo info = iterator.next();
+            if (sent.contains(info.url + "@" + info.lastReportTime)) {
+                iterator.remove();
+            }
+        }
+        AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, Tson.toJson(latest));
     }
 
 

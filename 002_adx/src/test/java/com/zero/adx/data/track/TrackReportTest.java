@@ -113,15 +113,25 @@ public class TrackReportTest {
         history.getTrackInfos().add(expired);
         AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, Tson.toJson(history));
 
-        TrackUrlReporter.getInstance().reportTrackUrl("pm_x", 1, HOST + "/track/fail-kept", 5);
-        await(() -> stored().getTrackInfos().get(0).url.endsWith("fail-kept"));
+        TrackUrlReporter.getInstance().reportTrackUrl("pm_x", 1, HOST + "/track/fail-kept", 43200);
+        await(() -> adxLogs("report track url failed") == 1);
         assertEquals(1, stored().getTrackInfos().size());
-        assertEquals(5 * 60 * 1000, stored().getTrackInfos().get(0).trackCacheTime);
+        assertEquals(43200L * 60 * 1000, stored().getTrackInfos().get(0).trackCacheTime);
 
         TrackUrlReporter.getInstance().reportTrackUrl("pm_x", 1, HOST + "/track/sent", 5);
         await(() -> adxLogs("report track url success") == 1 && adxLogs("report track url failed") == 2);
         assertEquals(1, stored().getTrackInfos().size());
         assertEquals(HOST + "/track/fail-kept", stored().getTrackInfos().get(0).url);
         assertTrue(StubAdServer.record().stream().noneMatch(l -> l.endsWith("/track/expired")));
+    }
+
+    @Test
+    public void overlappingReportsKeepEachOthersUrlsAndSendEachOnce() throws Exception {
+        keep();
+        TrackUrlReporter.getInstance().reportTrackUrl("pm_x", 1, HOST + "/track/fail-overlap-1", 5);
+        TrackUrlReporter.getInstance().reportTrackUrl("pm_x", 1, HOST + "/track/fail-overlap-2", 5);
+        await(() -> adxLogs("report track url failed") == 2);
+        assertEquals(2, stored().getTrackInfos().size());
+        assertEquals(1, StubAdServer.record().stream().filter(l -> l.endsWith("/track/fail-overlap-1")).count());
     }
 }
