@@ -287,12 +287,14 @@ public class TAdBannerView extends RelativeLayout implements IAd {
                 }
             } else {
                 // A null view only hides the container; no error reaches the listener from here.
-                // Exceptions are likewise only logged.
                 AdLogUtil.Log().e(TAG, "no ad show, set visible gone");
                 setVisibility(GONE);
             }
         } catch (Exception e) {
             AdLogUtil.Log().e(TAG, e.getMessage());
+            if (mBannerListener != null) {
+                mBannerListener.onError(new TAdErrorCode(10000, String.valueOf(e.getMessage())));
+            }
         }
     }
 

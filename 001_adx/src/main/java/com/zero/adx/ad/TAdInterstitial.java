@@ -347,8 +347,7 @@ public class TAdInterstitial implements IAd{
             platform.destroy();
             platform = null;
         }
-        // Exceptions from creating or loading the platform ad are only logged. The caller gets no
-        // onError here, and only the still-armed timeout reports the failure.
+        // Exceptions from creating or loading the platform ad reach the caller as onError.
         try {
             platform = new AdxInterstitialGemini(mAdBean);
             if( platform == null )
@@ -363,6 +362,9 @@ public class TAdInterstitial implements IAd{
             platform.loadAd();
         }catch (Exception e){
             AdLogUtil.Log().e(TAG, e.getMessage());
+            if (mIntersListener != null) {
+                mIntersListener.onError(new TAdErrorCode(10000, String.valueOf(e.getMessage())));
+            }
         }
     }
 

@@ -419,8 +419,7 @@ public class TAdNative implements IAd {
             mPlatform = null;
         }
 
-        // If setup throws, the error is only logged. The caller then hears back only through the
-        // still-running timeout.
+        // If setup throws, the caller hears of it through onError.
         try {
             mPlatform = new AdxNativeGemini(mAdBeans);
             if (mPlatform == null) return;
@@ -430,6 +429,9 @@ public class TAdNative implements IAd {
             mPlatform.loadAd();
         } catch (Exception e){
             AdLogUtil.Log().e(TAG, e.getMessage());
+            if (mNativeListener != null) {
+                mNativeListener.onError(new TAdErrorCode(10000, String.valueOf(e.getMessage())));
+            }
         }
     }
 

@@ -101,6 +101,9 @@ public class AdxBannerGemini {
                 }
                 if (TextUtils.isEmpty(mAdBean.getH5())) {
                     AdLogUtil.Log().e("AdxBannerGemini", "mAdBean.getH5 is empty");
+                    if (null != mListener) {
+                        mListener.onError(new TAdErrorCode(10000, "mAdBean.getH5 is empty"));
+                    }
                     return webView;
                 }
                 if (mAdBean.getH5().startsWith("http://") || mAdBean.getH5().startsWith("https://")) {

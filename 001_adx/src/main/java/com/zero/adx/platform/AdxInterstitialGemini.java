@@ -219,9 +219,9 @@ public class AdxInterstitialGemini {
                     } else {
                         if (null != listenerRef.get()) {
                             listenerRef.get().onAdClosed();
-                            gemini.unregisterReceiver2();
-                            gemini.receiver = null;
                         }
+                        gemini.unregisterReceiver2();
+                        gemini.receiver = null;
                     }
                 } else if (action.startsWith(Constants.RECEIVER_INTERSAD_SHOW)) {
                     if (null != listenerRef.get()) {

@@ -164,7 +164,7 @@ public class PlatformUtil {
     }
 
     /**
-     * originWidth is kept only for a null drawable. Otherwise non-positive sizes become 0; for
+     * originWidth is kept only for a null drawable or bitmap. Otherwise non-positive sizes become 0; for
      * example, intrinsic width -1 for a drawable without an intrinsic size yields 0.
      */
     public static int getDrawableWidth(Drawable drawable, int originWidth) {
@@ -172,10 +172,12 @@ public class PlatformUtil {
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-                width = bitmapDrawable.getBitmap().getWidth();
-                AdLogUtil.Log().d("PlatformUtil", "BitmapDrawable width:=" + width);
-                if (width <= 0) {
-                    width = 0;
+                if (bitmapDrawable.getBitmap() != null) {
+                    width = bitmapDrawable.getBitmap().getWidth();
+                    AdLogUtil.Log().d("PlatformUtil", "BitmapDrawable width:=" + width);
+                    if (width <= 0) {
+                        width = 0;
+                    }
                 }
             } else if (drawable instanceof Drawable) {
                 width = drawable.getIntrinsicWidth();
@@ -194,7 +196,7 @@ public class PlatformUtil {
             if (drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 Bitmap bitmap = bitmapDrawable.getBitmap();
-                // Unlike the width helper, a null bitmap keeps originHeight here.
+                // As in the width helper, a null bitmap keeps originHeight.
                 if (bitmap != null) {
                     height = bitmap.getHeight();
                     AdLogUtil.Log().d("PlatformUtil", "BitmapDrawable height:=" + height);

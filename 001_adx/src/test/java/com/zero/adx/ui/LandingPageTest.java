@@ -68,7 +68,7 @@ public class LandingPageTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "exampleshop://item/42");
         Intent scheme = shadowOf(app).getNextStartedActivity();
         assertEquals("exampleshop://item/42", scheme.getDataString());
-        assertEquals("com.android.vending", scheme.getPackage());
+        assertNull("only a market link is tied to the store", scheme.getPackage());
         assertTrue(other.isFinishing());
     }
 

@@ -79,9 +79,9 @@ public class TAdActivity extends Activity {
             finish();
         } else {
             //判断使用Webview还是image展示广告
-            imageContainer.setVisibility(mAdBean.getCrvt() == 7 ? View.GONE : View.VISIBLE);
+            imageContainer.setVisibility(mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5()) ? View.GONE : View.VISIBLE);
             // The web path is taken only when crvt is 7 and there is HTML or a URL. The image
-            // container is hidden for crvt 7 whichever path runs.
+            // container is hidden only on that path.
             if (mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5())) {
                 adWebView.setWebViewClient(new WebViewClient() {
                     @Override
@@ -170,6 +170,9 @@ public class TAdActivity extends Activity {
                 AdLogUtil.Log().d("TAdActivity", "use image to show ad adm is:= " + mAdBean.getImage());
                 // The request is started only after its listener and URL are set.
                 request.netRequestPreExecute();
+            } else {
+                sendErrorBroadcast("no html or image to show");
+                finish();
             }
         }
     }
@@ -268,8 +271,6 @@ public class TAdActivity extends Activity {
             // click branch.
             v.setTag("close");
             handleAdAction(v);
-            // The activity finishes even when handleAdAction drops the event inside its 2-second
-            // window. In that case no close broadcast is sent.
             TAdActivity.this.finish();
         }
     };
@@ -336,9 +337,9 @@ public class TAdActivity extends Activity {
             if (null != mAdBean) {
                 long currentTime = System.currentTimeMillis();
                 // Actions within 2000 ms of the last handled one are ignored, which avoids
-                // duplicate click or close reports from repeated taps.
-                if (currentTime - lastActionTime > 2000) {
-                    final String tag = "close";
+                // duplicate click reports from repeated taps. A close always goes through.
+                final String tag = "close";
+                if (currentTime - lastActionTime > 2000 || tag.equals(view.getTag())) {
                     if (view.getTag() instanceof String
                             && tag.equals((String) view.getTag())) {
                         /*

@@ -163,7 +163,9 @@ public class TAdExposureActivity extends Activity {
             TAdExposureActivity.this.finish();
             return;
         } catch (Exception e) {
-
+            // Nothing is loaded in this case, so the blank page closes too.
+            LogUtils.e("TAdExposureActivity", "No App to open receive the intent");
+            TAdExposureActivity.this.finish();
         }
     }
 
@@ -197,9 +199,12 @@ public class TAdExposureActivity extends Activity {
                         CoreUtil.getContext().startActivity(intent);
                     }
                 } else {
-                    // Any other non-http scheme is opened in the store app, and this page closes.
+                    // Any other non-http scheme is opened by the app that takes it (a market link
+                    // by the store app), and this page closes.
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    i.setPackage("com.android.vending");
+                    if (url.startsWith("market:")) {
+                        i.setPackage("com.android.vending");
+                    }
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CoreUtil.getContext().startActivity(i);
                     TAdExposureActivity.this.finish();
