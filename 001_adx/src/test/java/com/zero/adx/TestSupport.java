@@ -56,6 +56,11 @@ public final class TestSupport {
         await(() -> StubAdServer.record().stream().anyMatch(line -> line.startsWith(prefix)));
     }
 
+    /** Waits until a load logs that the server answered the placement with an ad. */
+    public static void awaitServerAd(String placementId) throws InterruptedException {
+        await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("load_result") && e.contains("pid=" + placementId) && e.contains("result=1")));
+    }
+
     /** The events the analytics stand-in received, as "name {values}". */
     public static List<String> athenaEvents() {
         List<String> events = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.zero.adx.ad;
 import static com.zero.adx.TestSupport.athenaEvents;
 import static com.zero.adx.TestSupport.await;
 import static com.zero.adx.TestSupport.awaitRecord;
+import static com.zero.adx.TestSupport.awaitServerAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class TAdBannerViewTest {
     public void aBannerDestroyedBeforeItsImageFailsStaysQuiet() throws Exception {
         TAdBannerView banner = banner("pm_banner_slow_missing");
         banner.loadAd();
-        await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("load_result") && e.contains("pid=pm_banner_slow_missing") && e.contains("result=1")));
+        awaitServerAd("pm_banner_slow_missing");
         banner.destroy();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.zero.adx.ad;
 import static com.zero.adx.TestSupport.athenaEvents;
 import static com.zero.adx.TestSupport.await;
 import static com.zero.adx.TestSupport.awaitRecord;
+import static com.zero.adx.TestSupport.awaitServerAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,10 +89,6 @@ public class TAdNativeTest {
         load(1);
         assertEquals("loaded 1", listener.calls.get(0));
         assertEquals("Green Garden", listener.infos.get(0).getTitle());
-    }
-
-    private void awaitServerAd(String placementId) throws InterruptedException {
-        await(() -> athenaEvents().stream().anyMatch(e -> e.startsWith("load_result") && e.contains("pid=" + placementId) && e.contains("result=1")));
     }
 
     @Test

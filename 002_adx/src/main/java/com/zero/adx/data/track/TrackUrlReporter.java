@@ -27,8 +27,7 @@ public class TrackUrlReporter {
     private static TrackUrlReporter instance;
 
     /**
-     * Entries being sent now, as url@lastReportTime, so an overlapping call does not send them
-     * again.
+     * Keys of the entries being sent now, so an overlapping call does not send them again.
      */
     private final Set<String> sending = new HashSet<>();
 
@@ -107,7 +106,7 @@ public class TrackUrlReporter {
                         AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, trackJson);
                         return;
                     }
-                } else if (!sending.add(trackInfo.url + "@" + trackInfo.lastReportTime)) {
+                } else if (!sending.add(key(trackInfo))) {
                     // An earlier call is still sending this entry; its answer settles it.
                     remainingCount.decrementAndGet();
                 }else {
@@ -121,7 +120,7 @@ public class TrackUrlReporter {
                             AdLogUtil.ADX.e("report track url failed,code: " + err.getErrorCode() + " ,reason: " + err.getErrorMessage());
 
                             // Failed entries stay in the list and are retried on the next call.
-                            sending.remove(trackInfo.url + "@" + trackInfo.lastReportTime);
+                            sending.remove(key(trackInfo));
                             if (remainingCount.decrementAndGet() == 0) {
                                 saveUnsent(successInfos);
                             }
@@ -131,7 +130,7 @@ public class TrackUrlReporter {
                         protected void onRequestSuccess(int code, String data) {
                             AdLogUtil.ADX.d("report track url success,response: " + data);
                             successInfos.add(trackInfo);
-                            sending.remove(trackInfo.url + "@" + trackInfo.lastReportTime);
+                            sending.remove(key(trackInfo));
 
                             if (remainingCount.decrementAndGet() == 0) {
                                 saveUnsent(successInfos);
@@ -166,16 +165,23 @@ public class TrackUrlReporter {
         }
         Set<String> sent = new HashSet<>();
         for (AdxTrackUrlInfo s : successInfos) {
-            sent.add(s.url + "@" + s.lastReportTime);
+            sent.add(key(s));
         }
         Iterator<AdxTrackUrlInfo> iterator = latest.getTrackInfos().iterator();
         while (iterator.hasNext()) {
             AdxTrackUrlInfo info = iterator.next();
-            if (sent.contains(info.url + "@" + info.lastReportTime)) {
+            if (sent.contains(key(info))) {
                 iterator.remove();
             }
         }
         AdxPreferences.getPreferences().putString(Constants.PREF_TRACK_URL, Tson.toJson(latest));
+    }
+
+    /**
+     * Tells entries apart across reads of the stored list: url@lastReportTime.
+     */
+    private static String key(AdxTrackUrlInfo info) {
+        return info.url + "@" + info.lastReportTime;
     }
 
 
