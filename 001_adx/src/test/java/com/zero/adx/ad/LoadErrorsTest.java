@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: every load type reports errors and timeouts, and drops results that come too late. */
+/** Every load type reports errors and timeouts, and drops results that come too late. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadErrorsTest {
     private Activity activity;

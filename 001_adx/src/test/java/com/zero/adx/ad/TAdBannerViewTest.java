@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import stubs.adserver.StubAdServer;
 
-/** Job 2: a banner in an app's layout. */
+/** A banner in an app's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class TAdBannerViewTest {
     private Activity activity;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 3: an interstitial shown in the SDK's own activity. */
+/** An interstitial shown in the SDK's own activity. */
 @RunWith(RobolectricTestRunner.class)
 public class TAdInterstitialTest {
     private Activity activity;

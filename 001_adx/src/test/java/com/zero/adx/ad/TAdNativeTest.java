@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import stubs.adserver.StubAdServer;
 
-/** Job 4: native ads laid out by the app. */
+/** Native ads laid out by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class TAdNativeTest {
     private Activity activity;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: the disk-cached response is served first, and the offline bookkeeping. */
+/** The disk-cached response is served first, and the offline bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 

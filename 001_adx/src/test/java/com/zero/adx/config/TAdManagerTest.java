@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: an app configures the SDK. */
+/** An app configures the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class TAdManagerTest {
 

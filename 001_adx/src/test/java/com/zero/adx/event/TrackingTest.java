@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 8: impression and click events, third-party track results and analytics events. */
+/** Impression and click events, third-party track results and analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 10: helpers an app may call. */
+/** Helpers an app may call. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

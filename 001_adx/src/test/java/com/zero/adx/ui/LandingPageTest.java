@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: where a click on an ad leads. */
+/** Where a click on an ad leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
     private final Application app = RuntimeEnvironment.getApplication();

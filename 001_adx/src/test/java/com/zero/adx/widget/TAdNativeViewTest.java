@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the app shows a native ad in a TAdNativeView. */
+/** The app shows a native ad in a TAdNativeView. */
 @RunWith(RobolectricTestRunner.class)
 public class TAdNativeViewTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the host opens an ad's landing page through the adapter. */
+/** The host opens an ad's landing page through the adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxLandingTest {
     private final Application app = RuntimeEnvironment.getApplication();

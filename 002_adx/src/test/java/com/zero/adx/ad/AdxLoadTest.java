@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import stubs.adserver.StubAdServer;
 
-/** Jobs 11-13: the host makes the adapter's ads, loads them over TLS and reads native infos. */
+/** The host makes the adapter's ads, loads them over TLS and reads native infos. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxLoadTest {
     private final IAdFactory factory = AdxAdFactory.newInstance();

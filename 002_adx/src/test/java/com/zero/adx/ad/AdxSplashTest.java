@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.adserver.StubAdServer;
 
-/** Job 16: the host fetches a splash ad, caches it, and shows it from the cache at the next start. */
+/** The host fetches a splash ad, caches it, and shows it from the cache at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxSplashTest {
     private final IAdFactory factory = AdxAdFactory.newInstance();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 17: the host configures the adapter. */
+/** The host configures the adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxManagerTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubs.adserver.StubAdServer;
 
-/** Job 14: the host reports impressions and clicks through the ad's track URLs. */
+/** The host reports impressions and clicks through the ad's track URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackReportTest {
     private static final String HOST = "https://test.adserver-test.example:2443";
