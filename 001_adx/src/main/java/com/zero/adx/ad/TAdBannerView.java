@@ -157,7 +157,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
         data.put("ad_type", "1");
         AthenaTracker.getInstance().load(data);
 
-        adServerRequest = ((AdServerRequest) new AdServerRequest()
+        adServerRequest = new AdServerRequest()
                 .setPlacementid(mSelfPlacementId)
                 .setListener(new CommonResponseListener<AdResponseBody>() {
 
@@ -223,7 +223,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
                             mBannerListener.onError(errorCode);
                         }
                     }
-                }))
+                })
                 .setImpList(mImpList)
                 .setAd_type(1);
         // startTime is taken just before sending, so each "during" value measures from the request

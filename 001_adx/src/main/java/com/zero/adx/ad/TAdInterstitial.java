@@ -248,7 +248,7 @@ public class TAdInterstitial implements IAd{
         loadEventMap.put("ad_type", "2");
         AthenaTracker.getInstance().load(loadEventMap);
         // netRequestPreExecute
-        adServerRequest = ((AdServerRequest)new AdServerRequest().setListener(
+        adServerRequest = new AdServerRequest().setListener(
                 new CommonResponseListener<AdResponseBody>(){
                     @Override
                     protected void onRequestError(TAdErrorCode errorCode) {
@@ -272,7 +272,7 @@ public class TAdInterstitial implements IAd{
                             if(response.getAds() != null && response.getAds().size() > 0){
                                 // Only the first ad in the list is used. The response rid is
                                 // copied onto it for later tracking.
-                                mAdBean = (AdBean) response.getAds().get(0);
+                                mAdBean = response.getAds().get(0);
                                 mAdBean.setRid(response.getRid());
                                 // An ad for another placement is rejected and never loaded.
                                 if(!mAdBean.getPmid().equals(mSelfPlacementId)){
@@ -315,7 +315,7 @@ public class TAdInterstitial implements IAd{
                             }
                         }
                     }
-                }).setPlacementid(mSelfPlacementId))
+                }).setPlacementid(mSelfPlacementId)
                 .setImpList(impBeanList)
                 .setAd_type(2);
         adServerRequest.netRequestPreExecute();

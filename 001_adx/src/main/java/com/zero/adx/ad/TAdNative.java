@@ -295,7 +295,7 @@ public class TAdNative implements IAd {
         param.put("ad_type", 3 + "");
         AthenaTracker.getInstance().load(param);
 
-        adServerRequest = ((AdServerRequest) new AdServerRequest()
+        adServerRequest = new AdServerRequest()
                 .setPlacementid(mSelfPlacementId)
                 .setListener(new CommonResponseListener<AdResponseBody>() {
             @Override
@@ -358,7 +358,7 @@ public class TAdNative implements IAd {
                     }
                 }
             }
-        })).setImpList(impBeans)
+        }).setImpList(impBeans)
                 .setAd_type(3);
         startTime = System.currentTimeMillis();
         adServerRequest.netRequestPreExecute();

@@ -208,10 +208,7 @@ public class AdxInterstitialGemini {
                 if (action.startsWith(Constants.RECEIVER_ACTION_INTERSTITIALAD)) {
                     if (intent.getIntExtra(AD_CLICKED, EVENT_CLOSE) == EVENT_CLICK) {
                         AdLogUtil.Log().d("AdxInterstitialGemini", "onReceive");
-                        AdxInterstitialGemini gemini2 = geminiRef.get();
-                        if (null != gemini2) {
-                            gemini2.performClick();
-                        }
+                        gemini.performClick();
 
                         if (null != listenerRef.get()) {
                             listenerRef.get().onAdClicked();

@@ -123,7 +123,7 @@ public class AdxNativeGemini {
         touchListener = new TouchListener();
         clickListener = new ClickListener();
         if (clickableViews != null) {
-            Iterator iterator = clickableViews.iterator();
+            Iterator<View> iterator = clickableViews.iterator();
 
             AdxEventTracker.getInstance().adShow(adItem);
             //report to third party link
@@ -136,7 +136,7 @@ public class AdxNativeGemini {
             }
 
             while (iterator.hasNext()) {
-                View clickableView = (View) iterator.next();
+                View clickableView = iterator.next();
                 // ClickListener reads the tag back as an AdBean, so other code must not overwrite
                 // it.
                 clickableView.setTag(adItem);

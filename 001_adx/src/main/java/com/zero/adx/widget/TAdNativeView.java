@@ -169,8 +169,7 @@ public class TAdNativeView extends RelativeLayout {
      * Same order as the icon: use a cached drawable if present, else download from a non-empty
      * URL, else leave the view unchanged.
      */
-    private void setImageViewImpl(final ImageView imageView, NativeBean.Image adSdkImage) {
-        final NativeBean.Image image = adSdkImage;
+    private void setImageViewImpl(final ImageView imageView, final NativeBean.Image image) {
         // A late download for an ad this view showed before must not replace this one.
         imageView.setTag(R.id.adx_image_url, image == null ? null : image.getImg());
         if (image != null) {

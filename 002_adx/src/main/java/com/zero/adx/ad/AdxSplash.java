@@ -193,12 +193,11 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
 
     @Override
     public AdBean getSplashItem(String pmid) {
-        String bean = null;
-        bean = AdxPrefs.getPreferences().getString(pmid, null);
+        String bean = AdxPrefs.getPreferences().getString(pmid, null);
         // A missing or empty string yields null. A parse failure is logged and also yields null.
         if (!TextUtils.isEmpty(bean)) {
             try {
-                return (AdBean) Tson.fromJson(bean, AdBean.class);
+                return Tson.fromJson(bean, AdBean.class);
             } catch (Throwable e) {
                 e.printStackTrace();
                 AdLogUtil.ADX.e(e.getLocalizedMessage());

@@ -341,7 +341,7 @@ public class TAdActivity extends Activity {
                 final String tag = "close";
                 if (currentTime - lastActionTime > 2000 || tag.equals(view.getTag())) {
                     if (view.getTag() instanceof String
-                            && tag.equals((String) view.getTag())) {
+                            && tag.equals(view.getTag())) {
                         /*
                          * 发送广播,通知接入方点击了关闭广告按钮
                          */
