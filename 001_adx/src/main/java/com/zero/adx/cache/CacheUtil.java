@@ -79,22 +79,22 @@ public class CacheUtil {
             return;
         }
 
-        DiskLruCache.Editor edtor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            edtor = diskCache.edit(key);
-            if (edtor != null)
+            editor = diskCache.edit(key);
+            if (editor != null)
             {
-                edtor.set(0, value);
-                edtor.commit();
+                editor.set(0, value);
+                editor.commit();
                 diskCache.flush();
                 AdLogUtil.Log().d(TAG, "put content successful. key=" + key);
             }
 
         } catch (IOException e) {
             // On an IO failure the edit is aborted so no partial value is committed.
-            if (edtor != null) {
+            if (editor != null) {
                 try {
-                    edtor.abort();
+                    editor.abort();
                 } catch (IOException e1) {
                     AdLogUtil.Log().e(TAG, "write cache error: " + e.toString());
                 }
@@ -110,25 +110,25 @@ public class CacheUtil {
         if (diskCache == null || diskCache.isClosed()) {
             return;
         }
-        DiskLruCache.Editor edtor = null;
+        DiskLruCache.Editor editor = null;
         ObjectOutputStream objectOutputStream = null;
 
         try {
-            edtor = diskCache.edit(key);
-            if(edtor != null){
-                OutputStream outputStream = edtor.newOutputStream(0);
+            editor = diskCache.edit(key);
+            if(editor != null){
+                OutputStream outputStream = editor.newOutputStream(0);
                 objectOutputStream = new ObjectOutputStream(outputStream);
                 objectOutputStream.writeObject(value);
                 // Flushes buffered object bytes into the entry before it is committed.
                 objectOutputStream.flush();
 
-                edtor.commit();
+                editor.commit();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (edtor != null) {
+            if (editor != null) {
                 try {
-                    edtor.abort();
+                    editor.abort();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

@@ -80,50 +80,50 @@ public class AdxEventTracker {
                 .setCvid(adBean.getCrvid())
                 .setInvent("1").build();
 
-        StringBuilder SIBstringbuilder  = new StringBuilder();
-        SIBstringbuilder.append("/event/adx/v1/imp?");
-        SIBstringbuilder.append(Key.TK + "=");
-        SIBstringbuilder.append(adxTrackInfo.tk).append("&");
+        StringBuilder apiBuilder  = new StringBuilder();
+        apiBuilder.append("/event/adx/v1/imp?");
+        apiBuilder.append(Key.TK + "=");
+        apiBuilder.append(adxTrackInfo.tk).append("&");
 
-        SIBstringbuilder.append(Key.RID + "=");
+        apiBuilder.append(Key.RID + "=");
         // A null rid is written as empty, both here and in the checksum input, so the two stay
         // consistent.
-        SIBstringbuilder.append(adxTrackInfo.rid!=null?adxTrackInfo.rid:"").append("&");
+        apiBuilder.append(adxTrackInfo.rid!=null?adxTrackInfo.rid:"").append("&");
 
 
-        SIBstringbuilder.append(Key.AID + "=");
-        SIBstringbuilder.append(adxTrackInfo.aid).append("&");
+        apiBuilder.append(Key.AID + "=");
+        apiBuilder.append(adxTrackInfo.aid).append("&");
 
-        SIBstringbuilder.append(Key.PID + "=");
-        SIBstringbuilder.append(adxTrackInfo.pid).append("&");
+        apiBuilder.append(Key.PID + "=");
+        apiBuilder.append(adxTrackInfo.pid).append("&");
 
         // The device value goes out under the "devt" key, not Key.DEV.
-        SIBstringbuilder.append(Key.DEVT + "=");
-        SIBstringbuilder.append(adxTrackInfo.dev).append("&");
+        apiBuilder.append(Key.DEVT + "=");
+        apiBuilder.append(adxTrackInfo.dev).append("&");
 
-        SIBstringbuilder.append(Key.ADT + "=");
-        SIBstringbuilder.append(adxTrackInfo.adt).append("&");
+        apiBuilder.append(Key.ADT + "=");
+        apiBuilder.append(adxTrackInfo.adt).append("&");
 
-        SIBstringbuilder.append(Key.CVT + "=");
-        SIBstringbuilder.append(adxTrackInfo.cvt).append("&");
+        apiBuilder.append(Key.CVT + "=");
+        apiBuilder.append(adxTrackInfo.cvt).append("&");
 
-        SIBstringbuilder.append(Key.CVID + "=");
-        SIBstringbuilder.append(adxTrackInfo.cvid).append("&");
+        apiBuilder.append(Key.CVID + "=");
+        apiBuilder.append(adxTrackInfo.cvid).append("&");
 
-        SIBstringbuilder.append(Key.INVENT + "=");
-        SIBstringbuilder.append(adxTrackInfo.invent).append("&");
+        apiBuilder.append(Key.INVENT + "=");
+        apiBuilder.append(adxTrackInfo.invent).append("&");
 
-        SIBstringbuilder.append(Key.SUM + "=");
+        apiBuilder.append(Key.SUM + "=");
         // The checksum input joins the values with no separators, in the order rid, tk, aid, pid,
         // dev, adt, cvt, cvid. For example "r1", "t", 7, "p", "1", 2, 5, "c" gives "r1t7p125c".
         // The impression sum leaves invent out.
-        String sbb= (adxTrackInfo.rid!=null?adxTrackInfo.rid:"") +adxTrackInfo.tk +adxTrackInfo.aid +adxTrackInfo.pid
+        String sumInput= (adxTrackInfo.rid!=null?adxTrackInfo.rid:"") +adxTrackInfo.tk +adxTrackInfo.aid +adxTrackInfo.pid
                 +adxTrackInfo.dev +adxTrackInfo.adt +adxTrackInfo.cvt +adxTrackInfo.cvid;
 
-        SIBstringbuilder.append(EncoderUtil.EncoderByAlgorithm(sbb));
+        apiBuilder.append(EncoderUtil.EncoderByAlgorithm(sumInput));
 
-        AdLogUtil.Log().d(TAG, "adx adShow "+SIBstringbuilder.toString());
-        requestUrl(SIBstringbuilder.toString());
+        AdLogUtil.Log().d(TAG, "adx adShow "+apiBuilder.toString());
+        requestUrl(apiBuilder.toString());
     }
 
 
@@ -144,46 +144,46 @@ public class AdxEventTracker {
                 .setCvid(adBean.getCrvid())
                 .setInvent("1").build();
 
-        StringBuilder SIBstringbuilder  = new StringBuilder();
-        SIBstringbuilder.append("/event/adx/v1/click?");
-        SIBstringbuilder.append(Key.TK + "=");
-        SIBstringbuilder.append(adxTrackInfo.tk).append("&");
+        StringBuilder apiBuilder  = new StringBuilder();
+        apiBuilder.append("/event/adx/v1/click?");
+        apiBuilder.append(Key.TK + "=");
+        apiBuilder.append(adxTrackInfo.tk).append("&");
 
-        SIBstringbuilder.append(Key.RID + "=");
-        SIBstringbuilder.append(adxTrackInfo.rid!=null?adxTrackInfo.rid:"").append("&");
+        apiBuilder.append(Key.RID + "=");
+        apiBuilder.append(adxTrackInfo.rid!=null?adxTrackInfo.rid:"").append("&");
 
 
-        SIBstringbuilder.append(Key.AID + "=");
-        SIBstringbuilder.append(adxTrackInfo.aid).append("&");
+        apiBuilder.append(Key.AID + "=");
+        apiBuilder.append(adxTrackInfo.aid).append("&");
 
-        SIBstringbuilder.append(Key.PID + "=");
-        SIBstringbuilder.append(adxTrackInfo.pid).append("&");
+        apiBuilder.append(Key.PID + "=");
+        apiBuilder.append(adxTrackInfo.pid).append("&");
 
-        SIBstringbuilder.append(Key.DEVT + "=");
-        SIBstringbuilder.append(adxTrackInfo.dev).append("&");
+        apiBuilder.append(Key.DEVT + "=");
+        apiBuilder.append(adxTrackInfo.dev).append("&");
 
-        SIBstringbuilder.append(Key.ADT + "=");
-        SIBstringbuilder.append(adxTrackInfo.adt).append("&");
+        apiBuilder.append(Key.ADT + "=");
+        apiBuilder.append(adxTrackInfo.adt).append("&");
 
-        SIBstringbuilder.append(Key.CVT + "=");
-        SIBstringbuilder.append(adxTrackInfo.cvt).append("&");
+        apiBuilder.append(Key.CVT + "=");
+        apiBuilder.append(adxTrackInfo.cvt).append("&");
 
-        SIBstringbuilder.append(Key.CVID + "=");
-        SIBstringbuilder.append(adxTrackInfo.cvid).append("&");
+        apiBuilder.append(Key.CVID + "=");
+        apiBuilder.append(adxTrackInfo.cvid).append("&");
 
-        SIBstringbuilder.append(Key.INVENT + "=");
-        SIBstringbuilder.append(adxTrackInfo.invent).append("&");
+        apiBuilder.append(Key.INVENT + "=");
+        apiBuilder.append(adxTrackInfo.invent).append("&");
 
-        SIBstringbuilder.append(Key.SUM + "=");
+        apiBuilder.append(Key.SUM + "=");
         // Unlike adShow, the click sum appends invent at the end. Changing which fields are
         // included, or their order, changes the sum.
-        String sbb= (adxTrackInfo.rid!=null?adxTrackInfo.rid:"") +adxTrackInfo.tk +adxTrackInfo.aid +adxTrackInfo.pid
+        String sumInput= (adxTrackInfo.rid!=null?adxTrackInfo.rid:"") +adxTrackInfo.tk +adxTrackInfo.aid +adxTrackInfo.pid
                 +adxTrackInfo.dev +adxTrackInfo.adt +adxTrackInfo.cvt +adxTrackInfo.cvid+adxTrackInfo.invent;
 
-        SIBstringbuilder.append(EncoderUtil.EncoderByAlgorithm(sbb));
+        apiBuilder.append(EncoderUtil.EncoderByAlgorithm(sumInput));
 
-        AdLogUtil.Log().d(TAG, "adx adClick "+SIBstringbuilder.toString());
-        requestUrl(SIBstringbuilder.toString());
+        AdLogUtil.Log().d(TAG, "adx adClick "+apiBuilder.toString());
+        requestUrl(apiBuilder.toString());
     }
 
     /**

@@ -71,14 +71,14 @@ public class AdxBannerGemini {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
-                            RelativeLayout.LayoutParams h = new RelativeLayout.LayoutParams
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                                     (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             // 设定宽度为屏幕宽度
-                            h.width = ScreenUtil.getWinWidth();
+                            params.width = ScreenUtil.getWinWidth();
                             if (null != webView && webView.getWidth() > 0) {
-                                h.height = (webView.getHeight() * h.width) / webView.getWidth();
+                                params.height = (webView.getHeight() * params.width) / webView.getWidth();
                             }
-                            webView.setLayoutParams(h);
+                            webView.setLayoutParams(params);
                             AdLogUtil.Log().d("AdxBannerGemini", "onPageFinished url:=" + url);
                             if (!pageLoaded) {
                                 if (null != mListener) {
@@ -143,16 +143,16 @@ public class AdxBannerGemini {
                                         return;
                                     }
                                     reportImageDownload("1");
-                                    ViewGroup.LayoutParams h = imageView.getLayoutParams();
+                                    ViewGroup.LayoutParams params = imageView.getLayoutParams();
                                     // 设定宽度为屏幕宽度
-                                    h.width = ScreenUtil.getWinWidth();
+                                    params.width = ScreenUtil.getWinWidth();
                                     int drawableWidth = PlatformUtil.getDrawableWidth(drawable, 0);
                                     if (drawableWidth > 0) {
                                         int drawableHeight = PlatformUtil.getDrawableHeight(drawable, 0);
-                                        h.height = (((drawableHeight) * h.width) / drawableWidth);
+                                        params.height = (((drawableHeight) * params.width) / drawableWidth);
                                     }
                                     AdLogUtil.Log().d("AdxBannerGemini", "WRAP_CONTENT");
-                                    imageView.setLayoutParams(h);
+                                    imageView.setLayoutParams(params);
                                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     imageView.setImageDrawable(drawable);
                                     if (null != mListener) {

@@ -71,7 +71,7 @@ public class AdxInterstitialGemini {
                 AdLogUtil.Log().d("AdxInterstitialGemini", "webview impression");
                 if (receiver == null) {
                     receiver = new AdActionReceiver(this, listener);
-                    registerReceiver2();
+                    registerAdActionReceiver();
                 }
 
                 if (null != listener) {
@@ -95,7 +95,7 @@ public class AdxInterstitialGemini {
                                 }
                                 if (receiver == null) {
                                     receiver = new AdActionReceiver(AdxInterstitialGemini.this, listener);
-                                    registerReceiver2();
+                                    registerAdActionReceiver();
                                 }
 
                                 if (null != listener) {
@@ -152,7 +152,7 @@ public class AdxInterstitialGemini {
      * 销毁
      */
     public void destroy() {
-        unregisterReceiver2();
+        unregisterAdActionReceiver();
         mContext = null;
         listener = null;
         AdLogUtil.Log().d("AdxInterstitialGemini", "destroy");
@@ -161,7 +161,7 @@ public class AdxInterstitialGemini {
     /**
      * 广播注册，接收插屏广告的点击、关闭、展示和错误事件<br>
      */
-    private void registerReceiver2() {
+    private void registerAdActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + mAdBean.getRid());
         filter.addAction(Constants.RECEIVER_INTERSAD_SHOW + "_" + mAdBean.getRid());
@@ -177,7 +177,7 @@ public class AdxInterstitialGemini {
     /**
      * 注销广播
      */
-    private void unregisterReceiver2() {
+    private void unregisterAdActionReceiver() {
         if (null != receiver) {
             CoreUtil.getContext().unregisterReceiver(receiver);
             receiver = null;
@@ -217,7 +217,7 @@ public class AdxInterstitialGemini {
                         if (null != listenerRef.get()) {
                             listenerRef.get().onAdClosed();
                         }
-                        gemini.unregisterReceiver2();
+                        gemini.unregisterAdActionReceiver();
                         gemini.receiver = null;
                     }
                 } else if (action.startsWith(Constants.RECEIVER_INTERSAD_SHOW)) {
@@ -229,7 +229,7 @@ public class AdxInterstitialGemini {
                         listenerRef.get().onError(new TAdErrorCode(10000,
                                 intent.getStringExtra(REASON)));
                     }
-                    gemini.unregisterReceiver2();
+                    gemini.unregisterAdActionReceiver();
                     gemini.receiver = null;
                 }
 

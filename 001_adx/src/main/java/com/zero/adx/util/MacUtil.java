@@ -54,18 +54,18 @@ public class MacUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X on a byte prints it unsigned in two hex digits, so bytes {0x0A, -1}
                     // give "0A:FF:".
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
 
                 // Drops the trailing colon, turning "0A:FF:" into "0A:FF".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
 
         } catch (Exception ex) {

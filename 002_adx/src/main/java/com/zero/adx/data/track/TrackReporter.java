@@ -50,7 +50,7 @@ public class TrackReporter {
             final List<String> failedUrls = new ArrayList<>();
             // Maps each URL to "1" on success or "0" on failure. Duplicate URLs collapse into one
             // entry.
-            final Map<String, String> recoder = new HashMap<>();
+            final Map<String, String> results = new HashMap<>();
 
             for (String url : urls) {
                 // A null URL becomes "" so the contains and replace calls below cannot throw.
@@ -75,13 +75,13 @@ public class TrackReporter {
                 request.setListener(new CommonResponseListener<String>() {
                     // Holds this request's URL. withUrl sets it before the listener is attached,
                     // since an anonymous class takes no constructor arguments.
-                    private String x = "";
+                    private String trackUrl = "";
 
                     @Override
                     protected void onRequestError(TaErrorCode taErrorCode) {
-                        AdLogUtil.LOG.d("report track:" + x + ", failed");
-                        failedUrls.add(x);
-                        recoder.put(x, "0");
+                        AdLogUtil.LOG.d("report track:" + trackUrl + ", failed");
+                        failedUrls.add(trackUrl);
+                        results.put(trackUrl, "0");
                         if (countDown.decrementAndGet() == 0) {
                             saveTrackRecords();
                         }
@@ -93,21 +93,21 @@ public class TrackReporter {
                     }
 
                     protected void recordResult(int responseCode, String responseBody) {
-                        recoder.put(x, "1");
+                        results.put(trackUrl, "1");
                         if (countDown.decrementAndGet() == 0) {
                             saveTrackRecords();
                         }
                     }
 
                     private CommonResponseListener withUrl(String url) {
-                        x = url;
+                        trackUrl = url;
                         return this;
                     }
 
                     private void saveTrackRecords() {
                         StringBuilder stringBuilder = new StringBuilder();
 
-                        for (Map.Entry<String, String> item : recoder.entrySet()) {
+                        for (Map.Entry<String, String> item : results.entrySet()) {
                             // Produces "url1:1;url2:0", ordered by HashMap iteration rather than
                             // by the URL list.
                             stringBuilder.append(stringBuilder.length() <= 0 ? item.getKey() + ":" + item.getValue() : ";" + item.getKey() + ":" + item.getValue());
