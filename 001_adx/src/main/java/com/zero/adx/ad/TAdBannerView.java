@@ -16,9 +16,11 @@ import com.zero.adx.ad.request.TAdRequest;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.AdResponseBody;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AdxEventTracker;
 import com.zero.adx.event.AthenaTracker;
+import com.zero.adx.event.TrackerContants;
 import com.zero.adx.http.callback.CommonResponseListener;
 import com.zero.adx.http.request.AdServerRequest;
 import com.zero.adx.impl.IAd;
@@ -142,7 +144,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
         List<AdxImpBean> mImpList = new ArrayList<>();
         AdxImpBean impBean = new AdxImpBean();
         impBean.setId(1);
-        impBean.setAdt(1);
+        impBean.setAdt(Constants.AdType.BANNER);
         impBean.setPmid(mSelfPlacementId);
         mImpList.add(impBean);
 
@@ -168,7 +170,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
                         if (TAdBannerView.this.isTimeout()) {
                             return;
                         }
-                        if (response != null && response.getCode() == 0) {
+                        if (response != null && response.getCode() == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
                             AdLogUtil.Log().d(TAG, "got data from net, response is :" + response.toString());
                             if (response.getAds() != null && response.getAds().size() > 0) {
                                 // Only the first ad is used. The response rid is copied onto it
@@ -225,7 +227,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
                     }
                 })
                 .setImpList(mImpList)
-                .setAd_type(1);
+                .setAd_type(Constants.AdType.BANNER);
         // startTime is taken just before sending, so each "during" value measures from the request
         // start, not from the start of loadAd.
         startTime = System.currentTimeMillis();
@@ -434,7 +436,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
             // none.
             if (mAdBean != null && mAdBean.getImptk() != null && mAdBean.getImptk().size() > 0) {
                 for (String url : mAdBean.getImptk()) {
-                    AdxEventTracker.getInstance().reportToThirdUrl("imp_result", mSelfPlacementId, 1, url);
+                    AdxEventTracker.getInstance().reportToThirdUrl(TrackerContants.IMPRESSION_RESULT, mSelfPlacementId, Constants.AdType.BANNER, url);
                 }
             }
         }
@@ -448,7 +450,7 @@ public class TAdBannerView extends RelativeLayout implements IAd {
 
         if (mAdBean != null && mAdBean.getClktk() != null && mAdBean.getClktk().size() > 0) {
             for (String url : mAdBean.getClktk()) {
-                AdxEventTracker.getInstance().reportToThirdUrl("click_result", mSelfPlacementId, 1, url);
+                AdxEventTracker.getInstance().reportToThirdUrl(TrackerContants.CLICK_RESULT, mSelfPlacementId, Constants.AdType.BANNER, url);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.zero.adx.ad.request.TAdRequest;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.AdResponseBody;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.CommonResponseListener;
@@ -230,8 +231,8 @@ public class TAdInterstitial implements IAd{
         List<AdxImpBean> impBeanList = new ArrayList<>();
         AdxImpBean impBean = new AdxImpBean();
         impBean.setId(1);
-        // Ad type 2 here matches setAd_type(2) and ad_type "2" in every tracking event.
-        impBean.setAdt(2);
+        // INTERSTITIAL (2) here matches setAd_type and ad_type "2" in every tracking event.
+        impBean.setAdt(Constants.AdType.INTERSTITIAL);
         impBean.setPmid(mSelfPlacementId);
         impBeanList.add(impBean);
         // old request cancel
@@ -267,7 +268,7 @@ public class TAdInterstitial implements IAd{
                         if (isTimeout()) {
                             return;
                         }
-                        if(response != null && response.getCode() == 0){
+                        if(response != null && response.getCode() == Constants.ResponseCode.BUSINESS_SUCCESS_CODE){
                             AdLogUtil.Log().d(TAG,"got data from net, response is :" + response.toString());
                             if(response.getAds() != null && response.getAds().size() > 0){
                                 // Only the first ad in the list is used. The response rid is
@@ -317,7 +318,7 @@ public class TAdInterstitial implements IAd{
                     }
                 }).setPlacementid(mSelfPlacementId)
                 .setImpList(impBeanList)
-                .setAd_type(2);
+                .setAd_type(Constants.AdType.INTERSTITIAL);
         adServerRequest.netRequestPreExecute();
         // Set after the request is issued, so "during" is measured from here. For example, start
         // at 1000 ms and an error at 3500 ms gives "2500".

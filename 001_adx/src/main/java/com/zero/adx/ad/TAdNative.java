@@ -11,6 +11,7 @@ import com.zero.adx.bean.TAdNativeInfo;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.AdResponseBody;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.CommonResponseListener;
@@ -109,7 +110,7 @@ public class TAdNative implements IAd {
             Map<String, String> param = new HashMap<>();
             param.put("sdk_v", "1.1.5.6");
             param.put("pid", mSelfPlacementId);
-            param.put("ad_type", 3 + "");
+            param.put("ad_type", Constants.AdType.NATIVE + "");
             AthenaTracker.getInstance().fill(param);
 
             if (null != tAdRequest && null != tAdRequest.getListener() && null != tAdNativeInfo) {
@@ -141,7 +142,7 @@ public class TAdNative implements IAd {
                 Map<String, String> param = new HashMap<>();
                 param.put("sdk_v", "1.1.5.6");
                 param.put("pid", mSelfPlacementId);
-                param.put("ad_type", 3 + "");
+                param.put("ad_type", Constants.AdType.NATIVE + "");
                 AthenaTracker.getInstance().fill(param);
 
                 if (null != tAdRequest && null != tAdRequest.getListener() && null != tAdNativeInfos) {
@@ -171,7 +172,7 @@ public class TAdNative implements IAd {
             // Elapsed time is measured from startTime, which loadAd sets just before the request
             // is sent.
             param.put("during", (System.currentTimeMillis() - startTime) + "");
-            param.put("ad_type", 3 + "");
+            param.put("ad_type", Constants.AdType.NATIVE + "");
             param.put("result", 0 + "");
             param.put("reason", tAdErrorCode.getErrorCode() + "");
             AthenaTracker.getInstance().loadResult(param);
@@ -189,7 +190,7 @@ public class TAdNative implements IAd {
             param.put("sdk_v", "1.1.5.6");
             param.put("pid", mSelfPlacementId);
             param.put("net_type", MitNetUtil.getNetType() + "");
-            param.put("ad_type", 3 + "");
+            param.put("ad_type", Constants.AdType.NATIVE + "");
             AthenaTracker.getInstance().click(param);
 
             if (null != tAdRequest && null != tAdRequest.getListener()) {
@@ -206,7 +207,7 @@ public class TAdNative implements IAd {
             param.put("sdk_v", "1.1.5.6");
             param.put("pid", mSelfPlacementId);
             param.put("net_type", MitNetUtil.getNetType() + "");
-            param.put("ad_type", 3 + "");
+            param.put("ad_type", Constants.AdType.NATIVE + "");
             AthenaTracker.getInstance().impression(param);
 
             if (null != tAdRequest && null != tAdRequest.getListener()) {
@@ -225,7 +226,7 @@ public class TAdNative implements IAd {
             param.put("sdk_v", "1.1.5.6");
             param.put("pid", mSelfPlacementId);
             param.put("during", (System.currentTimeMillis() - startTime) + "");
-            param.put("ad_type", 3 + "");
+            param.put("ad_type", Constants.AdType.NATIVE + "");
             param.put("result", 0 + "");
             param.put("reason", "9007");
             AthenaTracker.getInstance().loadResult(param);
@@ -279,7 +280,7 @@ public class TAdNative implements IAd {
         for (int i=0; i < mAdsCount; i++){
             AdxImpBean impBean = new AdxImpBean();
             impBean.setId(i+1);
-            impBean.setAdt(3);
+            impBean.setAdt(Constants.AdType.NATIVE);
             impBean.setPmid(mSelfPlacementId);
             impBeans.add(impBean);
         }
@@ -292,7 +293,7 @@ public class TAdNative implements IAd {
         param.put("sdk_v", "1.1.5.6");
         param.put("net_type", MitNetUtil.getNetType() + "");
         param.put("pid", mSelfPlacementId);
-        param.put("ad_type", 3 + "");
+        param.put("ad_type", Constants.AdType.NATIVE + "");
         AthenaTracker.getInstance().load(param);
 
         adServerRequest = new AdServerRequest()
@@ -315,7 +316,7 @@ public class TAdNative implements IAd {
                 if (TAdNative.this.isTimeout()) {
                     return;
                 }
-                if (response != null && response.getCode() == 0) {
+                if (response != null && response.getCode() == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
                     if (response.getAds() != null && response.getAds().size() > 0) {
                         mAdBeans = response.getAds();
                         // Only the first ad gets the response rid, and only its pmid is compared
@@ -334,7 +335,7 @@ public class TAdNative implements IAd {
                         param.put("sdk_v", "1.1.5.6");
                         param.put("pid", mSelfPlacementId);
                         param.put("during", (System.currentTimeMillis() - startTime) + "");
-                        param.put("ad_type", 3 + "");
+                        param.put("ad_type", Constants.AdType.NATIVE + "");
                         param.put("result", 1 + "");
                         param.put("reason", "");
                         AthenaTracker.getInstance().loadResult(param);
@@ -359,7 +360,7 @@ public class TAdNative implements IAd {
                 }
             }
         }).setImpList(impBeans)
-                .setAd_type(3);
+                .setAd_type(Constants.AdType.NATIVE);
         startTime = System.currentTimeMillis();
         adServerRequest.netRequestPreExecute();
     }

@@ -62,8 +62,7 @@ public class AthenaTracker {
         getInstance().trackEvent(TrackerContants.CLICK, maps);
     }
     public void close(Map<String,String> maps) {
-        // Passes the literal "close", which has the same value as TrackerContants.CLOSE.
-        getInstance().trackEvent("close", maps);
+        getInstance().trackEvent(TrackerContants.CLOSE, maps);
     }
 
 

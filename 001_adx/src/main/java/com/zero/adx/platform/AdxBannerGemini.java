@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.transsion.core.utils.ScreenUtil;
 import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AthenaTracker;
 import com.zero.adx.http.callback.DrawableResponseListener;
@@ -54,8 +55,8 @@ public class AdxBannerGemini {
     public View getBannerView(Context context) {
         if (null != mAdBean) {
             // adt 1 且 crvt 4 时使用webview展示
-            if ((mAdBean.getAdt() == 1)
-                    && (mAdBean.getCrvt() == 4)) {
+            if ((mAdBean.getAdt() == Constants.AdType.BANNER)
+                    && (mAdBean.getCrvt() == Constants.CrvType.BANNER_HTML)) {
                 if (webView == null) {
                     webView = new TAdWebView(context);
                     AdLogUtil.Log().d("AdxBannerGemini", "webview impression");

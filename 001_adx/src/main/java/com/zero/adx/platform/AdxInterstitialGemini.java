@@ -66,7 +66,7 @@ public class AdxInterstitialGemini {
     public void loadAd() {
         if (null != mAdBean) {
             // crvt 7 为webview素材
-            if (mAdBean.getCrvt() == 7 &&
+            if (mAdBean.getCrvt() == Constants.CrvType.INTERSTITIAL_HTML &&
                     !TextUtils.isEmpty(mAdBean.getH5()) ) {
                 AdLogUtil.Log().d("AdxInterstitialGemini", "webview impression");
                 if (receiver == null) {

@@ -8,8 +8,10 @@ import com.zero.adx.bean.TAdNativeInfo;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.adx.cache.AdImageHelper;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AdxEventTracker;
+import com.zero.adx.event.TrackerContants;
 import com.zero.adx.impl.TAdListener;
 import com.zero.adx.util.AdLogUtil;
 
@@ -130,8 +132,8 @@ public class AdxNativeGemini {
             if (adItem != null && adItem.getImptk() != null && adItem.getImptk().size() > 0) {
                 List<String> impUrls = adItem.getImptk();
                 for (String imptkUrl : impUrls) {
-                    AdxEventTracker.getInstance().reportToThirdUrl("imp_result",
-                            placementId, 3, imptkUrl);
+                    AdxEventTracker.getInstance().reportToThirdUrl(TrackerContants.IMPRESSION_RESULT,
+                            placementId, Constants.AdType.NATIVE, imptkUrl);
                 }
             }
 
@@ -247,8 +249,8 @@ public class AdxNativeGemini {
                                 adItem.getClktk().size() > 0) {
                             List<String> clktkUrls = adItem.getClktk();
                             for (String clktkUrl : clktkUrls) {
-                                AdxEventTracker.getInstance().reportToThirdUrl("click_result",
-                                        placementId, 3, clktkUrl);
+                                AdxEventTracker.getInstance().reportToThirdUrl(TrackerContants.CLICK_RESULT,
+                                        placementId, Constants.AdType.NATIVE, clktkUrl);
                             }
                         } else {
                             AdLogUtil.Log().w("AdxNativeGemini", "adBean.getClktk() is empty");

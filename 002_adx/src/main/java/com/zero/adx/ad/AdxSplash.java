@@ -7,6 +7,7 @@ import com.zero.adx.ad.base.AdxBaseAd;
 import com.zero.adx.ad.base.PostBody;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.AdxServerConfig;
+import com.zero.adx.config.Constants;
 import com.zero.adx.data.track.AdxPrefs;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
@@ -104,7 +105,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
             request = new AdServerRequest().setListener(new CommonResponseListener<AdResponseBody>() {
                 @Override
                 protected void onRequestSuccess(int requestId, AdResponseBody body) {
-                    if (body != null && body.code == 0) {
+                    if (body != null && body.code == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
                         AdLogUtil.ADX.d("got data from net, response is :" + body.toString());
                         if (body.ads != null && body.ads.size() > 0) {
                             for (AdBean bean : body.ads) {
@@ -156,7 +157,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
                     return PostBody.getAdPostBody(impBeanList, false);
                 }
             }).setDebug(AdxManager.isDebug())
-                    .setUrl(AdxServerConfig.getServerUrl() + "/svr/api/v1/reqad")
+                    .setUrl(AdxServerConfig.getServerUrl() + Constants.HOST.API)
                     .setPlacementId(pmid);
 
             if (request != null) {

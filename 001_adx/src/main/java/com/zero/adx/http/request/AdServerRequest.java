@@ -15,6 +15,7 @@ import com.zero.adx.data.bean.request.AdxRequestBody;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.cache.CacheUtil;
 import com.zero.adx.config.TAdManager;
+import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.util.AdLogUtil;
 import com.zero.adx.util.DeviceUtil;
@@ -90,7 +91,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
             @Override
             public void run() {
                 switch (adType) {
-                    case 4:
+                    case Constants.AdType.ENTIRETY:
                         // Serve a cached response first, if one exists
                         boolean needRecall = true;
                         // The cache is keyed by the encoded placement id.
@@ -132,7 +133,7 @@ public class AdServerRequest extends RequestBase<AdServerRequest> {
         try {
             String data = Tson.toJson(buildRequestBody());
             // The endpoint path is appended to the base URL from getRequestUrl().
-            String urlR =getRequestUrl() + "/svr/api/v1/reqad";
+            String urlR =getRequestUrl() + Constants.HOST.API;
             AdLogUtil.Log().d(TAG, "full url:=" + urlR + " placementid:=" + placementid);
             AdLogUtil.Log().d(TAG, "content length=" + data.trim().length());
             // urlR always contains the path, so this check never fails.

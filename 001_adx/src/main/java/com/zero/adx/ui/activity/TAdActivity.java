@@ -30,8 +30,10 @@ import com.zero.adx.constant.Constants;
 import com.zero.adx.constant.TAdErrorCode;
 import com.zero.adx.event.AdxEventTracker;
 import com.zero.adx.event.AthenaTracker;
+import com.zero.adx.event.TrackerContants;
 import com.zero.adx.http.callback.DrawableResponseListener;
 import com.zero.adx.http.request.DownLoadRequest;
+import com.zero.adx.platform.AdxInterstitialGemini;
 import com.zero.adx.platform.PlatformUtil;
 import com.zero.adx.util.AdLogUtil;
 import com.zero.adx.widget.TAdWebView;
@@ -79,10 +81,10 @@ public class TAdActivity extends Activity {
             finish();
         } else {
             //判断使用Webview还是image展示广告
-            imageContainer.setVisibility(mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5()) ? View.GONE : View.VISIBLE);
+            imageContainer.setVisibility(mAdBean.getCrvt() == Constants.CrvType.INTERSTITIAL_HTML && !TextUtils.isEmpty(mAdBean.getH5()) ? View.GONE : View.VISIBLE);
             // The web path is taken only when crvt is 7 and there is HTML or a URL. The image
             // container is hidden only on that path.
-            if (mAdBean.getCrvt() == 7 && !TextUtils.isEmpty(mAdBean.getH5())) {
+            if (mAdBean.getCrvt() == Constants.CrvType.INTERSTITIAL_HTML && !TextUtils.isEmpty(mAdBean.getH5())) {
                 adWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView webView, String s) {
@@ -248,7 +250,7 @@ public class TAdActivity extends Activity {
             for (String url : mAdBean.getImptk()) {
                 // Each impression URL is reported separately. A null or empty list reports
                 // nothing.
-                AdxEventTracker.getInstance().reportToThirdUrl("imp_result", mAdBean.getPmid(), 2, url);
+                AdxEventTracker.getInstance().reportToThirdUrl(TrackerContants.IMPRESSION_RESULT, mAdBean.getPmid(), Constants.AdType.INTERSTITIAL, url);
             }
         }
     }
@@ -259,7 +261,7 @@ public class TAdActivity extends Activity {
     private void sendErrorBroadcast(String message) {
         Intent intent = new Intent();
         intent.setAction(Constants.RECEIVER_INTERSAD_ERROR + "_" + mAdBean.getRid());
-        intent.putExtra("reason", message);
+        intent.putExtra(AdxInterstitialGemini.REASON, message);
         sendBroadcast(intent);
     }
 
@@ -347,7 +349,7 @@ public class TAdActivity extends Activity {
                          */
                         AdLogUtil.Log().d("TAdActivity",
                                 "sendBroadcast(TAG_CLOSE);");
-                        sendAdClickBroadcast(0);
+                        sendAdClickBroadcast(AdxInterstitialGemini.EVENT_CLOSE);
 
                         if (!this.isFinishing()) {
                             finish();
@@ -358,12 +360,12 @@ public class TAdActivity extends Activity {
                         // broadcast is sent.
                         if (mAdBean != null && mAdBean.getClktk() != null && mAdBean.getClktk().size() > 0) {
                             for (String url : mAdBean.getClktk()) {
-                                AdxEventTracker.getInstance().reportToThirdUrl("click_result", mAdBean.getPmid(), 2, url);
+                                AdxEventTracker.getInstance().reportToThirdUrl(TrackerContants.CLICK_RESULT, mAdBean.getPmid(), Constants.AdType.INTERSTITIAL, url);
                             }
                         }
                         // 发送广播,通知接入方广告点击事件
                         AdLogUtil.Log().d("TAdActivity", "sendBroadcast(EVENT_CLICK);");
-                        sendAdClickBroadcast(1);
+                        sendAdClickBroadcast(AdxInterstitialGemini.EVENT_CLICK);
                     }
                     lastActionTime = currentTime;
                 }
@@ -376,13 +378,13 @@ public class TAdActivity extends Activity {
      * broadcast click event.
      * see{@link Constants#RECEIVER_ACTION_INTERSTITIALAD}
      *
-     * @param clickType 0 for close, 1 for click
+     * @param clickType EVENT_CLOSE or EVENT_CLICK
      */
     private void sendAdClickBroadcast(int clickType) {
         Intent intent = new Intent();
         // Like the show and error broadcasts, this action carries the ad's response id.
         intent.setAction(Constants.RECEIVER_ACTION_INTERSTITIALAD + "_" + mAdBean.getRid());
-        intent.putExtra("ad_clicked", clickType);
+        intent.putExtra(AdxInterstitialGemini.AD_CLICKED, clickType);
         AdLogUtil.Log().d("TAdActivity", "sendBroadcast");
         sendBroadcast(intent);
     }
@@ -390,7 +392,7 @@ public class TAdActivity extends Activity {
     public void onBackPressed() {
         AdLogUtil.Log().d("TAdActivity", "sendBroadcast(TAG_CLOSE);");
         // The back key sends the close broadcast directly, without the 2-second check.
-        sendAdClickBroadcast(0);
+        sendAdClickBroadcast(AdxInterstitialGemini.EVENT_CLOSE);
         super.onBackPressed();
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.transsion.athena.data.TrackData;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.AdxServerConfig;
+import com.zero.adx.config.Constants;
 import com.zero.adx.data.track.TrackReporter;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
@@ -123,7 +124,7 @@ public abstract class AdxBaseAd implements IAdPoly{
         serverRequest = new AdServerRequest().setListener(new CommonResponseListener<AdResponseBody>() {
             @Override
             protected void onRequestSuccess(int requestId, AdResponseBody body) {
-                if (body != null && body.code == 0) {
+                if (body != null && body.code == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {
                     AdLogUtil.ADX.d("got data from net, response is :" + body.toString());
                     if (body.ads != null && body.ads.size() > 0) {
                         // Assigned before validation, so ads holds the list even when an error is
@@ -194,7 +195,7 @@ public abstract class AdxBaseAd implements IAdPoly{
                 return PostBody.getAdPostBody(impBeanList, AdxBaseAd.this.adType == 3 && adListener != null && adListener.cacheBigImage);
             }
         }).setDebug(AdxManager.isDebug())
-                .setUrl(AdxServerConfig.getServerUrl() + "/svr/api/v1/reqad")
+                .setUrl(AdxServerConfig.getServerUrl() + Constants.HOST.API)
                 .setPlacementId(pmid);
         if(serverRequest != null){
             serverRequest.netRequestPreExecute();
