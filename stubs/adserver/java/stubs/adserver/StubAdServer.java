@@ -2,9 +2,9 @@
  * Stand-in for the ad server (an ad service, not rebuilt here): a small HTTP server on loopback.
  * It answers ad requests from catalog.json, checks and records the SDK's impression and click
  * events, records hits on the catalog's track URLs, and serves placeholder images and pages.
- * HTTP on 127.0.0.1:90 (001's TEST host), HTTPS on 127.0.0.1:2443 (002's TEST host) when the
- * system property adserver.keystore names a PKCS12 key store (password adserver.keystore.password,
- * default changeit). Start alone: see README.
+ * HTTP on 127.0.0.1:90 (the SDK's TEST host), HTTPS on 127.0.0.1:2443 (the adapter's TEST host)
+ * when the system property adserver.keystore names a PKCS12 key store (password
+ * adserver.keystore.password, default changeit). Start alone: see README.
  */
 package stubs.adserver;
 

@@ -29,7 +29,7 @@ public final class TestSupport {
         ServerHostConfig.setAppModle(ServerHostConfig.TEST);
     }
 
-    /** Configures the 002 adapter the way the mediation host does, against the TLS listener. */
+    /** Configures the adapter the way the mediation host does, against the TLS listener. */
     public static void initAdapter() throws Exception {
         StubAdServer.start();
         AdxManager.init(new AdxManager.AdConfigBuilder().setAppId(APP_ID).setAppToken(TOKEN).setDebug(true).build());
